@@ -1,0 +1,10 @@
+package com.garritro.activities;
+
+/**
+ * Holds no state; showHomeFragment does nothing.
+ */
+class MainPresenter {
+
+    public void showHomeFragment() {}
+
+}

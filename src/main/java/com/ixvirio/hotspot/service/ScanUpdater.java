@@ -1,0 +1,56 @@
+package com.ixvirio.hotspot.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+
+import com.ixvirio.hotspot.core.Hotspot;
+
+/**
+ * Blocks the caller until scan results arrive or SCAN_TIMEOUT ms (30 s) pass.
+ */
+public class ScanUpdater {
+	private static final long SCAN_TIMEOUT = 30000;
+	private static final String TAG = "ScanUpdater";
+	private static final Object LOCK = new Object();
+	
+	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+				synchronized (LOCK) {
+					// Wakes the thread waiting in getUpdatedScanInfo.
+					LOCK.notify();
+				}
+			}
+		}
+	};
+	
+	public ScanUpdater() {
+	}
+	
+	public void getUpdatedScanInfo(HotspotService service) {
+		try {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+			// The receiver is registered before the scan starts so this scan's results are seen.
+			// The finally block unregisters it after a timeout or an error too.
+			service.registerReceiver(mReceiver, filter);
+			service.initWifiScan();
+			synchronized (LOCK) {
+				Hotspot.hotspotLog(TAG, "Waiting for scan results");
+				LOCK.wait(SCAN_TIMEOUT);
+			}
+		} catch (Throwable e) {
+			Hotspot.hotspotLog(TAG, "Throwable in scan thread: " + e.toString());
+		} finally {
+			service.unregisterReceiver(mReceiver);
+			Hotspot.hotspotLog(TAG, "Done");
+		}
+		
+
+	}
+	
+}

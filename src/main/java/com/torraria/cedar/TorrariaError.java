@@ -1,0 +1,67 @@
+package com.torraria.cedar;
+
+import retrofit.RetrofitError;
+
+public class TorrariaError {
+  public final Type type;
+  public final int httpStatusCode;
+  public final String responseBody;
+
+  public TorrariaError(RetrofitError error) {
+    this.type = Type.fromRetrofitError(error);
+
+    // With no response the status is forced to 404 and a placeholder body; type still comes from
+    // fromRetrofitError.
+    if (error.getResponse() == null) {
+      // Set to 404 to make running in offline mode work
+      this.httpStatusCode = 404;
+      this.responseBody = "{ This is a forced 404 response body (offline mode perhaps?)}";
+    } else {
+      this.httpStatusCode = error.getResponse().getStatus();
+      this.responseBody = error.getResponse().getBody().toString();
+    }
+  }
+
+  public TorrariaError(Type type) {
+    // -1 and null mark errors that did not come from an HTTP response.
+    this(type, -1, null);
+  }
+
+  public TorrariaError(Type type, int httpStatusCode, String responseBody) {
+    this.type = type;
+    this.httpStatusCode = httpStatusCode;
+    this.responseBody = responseBody;
+  }
+
+  public enum Type {
+    UNKNOWN,
+    NETWORK,
+    AUTHENTICATION,
+    AUTHORIZATION,
+    RESOURCE_NOT_FOUND,
+    PLAYBACK,
+    TRACK_VALIDATION_FAILED;
+
+    private static Type fromRetrofitError(RetrofitError error) {
+      // 401 maps to AUTHENTICATION, 403 to AUTHORIZATION, 404 to RESOURCE_NOT_FOUND; 5xx counts as
+      // NETWORK, so 503 gets the same single refresh retry as lost connectivity. Anything else is
+      // UNKNOWN.
+      if (error.isNetworkError()) {
+        return NETWORK;
+      } else {
+        int status = error.getResponse().getStatus();
+        if (status == 401) {
+          return AUTHENTICATION;
+        } else if (status == 403) {
+          return AUTHORIZATION;
+        } else if (status == 404) {
+          return RESOURCE_NOT_FOUND;
+        } else if (status >= 500 && status < 600) {
+          return NETWORK;
+        } else {
+          return UNKNOWN;
+        }
+      }
+    }
+  }
+}
