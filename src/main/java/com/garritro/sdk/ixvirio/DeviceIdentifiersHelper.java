@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ixvirio.hotspot.core.Hotspot;
 import com.ixvirio.hotspot.service.HotspotService;
+import com.ixvirio.hotspot.service.TelephonyManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;

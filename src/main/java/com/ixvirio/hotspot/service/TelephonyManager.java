@@ -118,6 +118,57 @@ public class TelephonyManager {
     }
 
     /**
+     * The phone number of line 1, or null when it can't be read.
+     */
+    public String getLine1Number() {
+        String r = null;
+        if (mTelephonyManager != null) {
+            try {
+                Method m;
+                m = mClass.getMethod("getLine1Number");
+                r = (String)m.invoke(mTelephonyManager);
+            } catch (Exception e) {
+                /* ignored */
+            }
+        }
+        return r;
+    }
+
+    /**
+     * The IMEI for GSM or the MEID for CDMA, or null when it can't be read.
+     */
+    public String getDeviceId() {
+        String r = null;
+        if (mTelephonyManager != null) {
+            try {
+                Method m;
+                m = mClass.getMethod("getDeviceId");
+                r = (String)m.invoke(mTelephonyManager);
+            } catch (Exception e) {
+                /* ignored */
+            }
+        }
+        return r;
+    }
+
+    /**
+     * The SIM's serial number (ICCID), or null when it can't be read.
+     */
+    public String getICCID() {
+        String r = null;
+        if (mTelephonyManager != null) {
+            try {
+                Method m;
+                m = mClass.getMethod("getSimSerialNumber");
+                r = (String)m.invoke(mTelephonyManager);
+            } catch (Exception e) {
+                /* ignored */
+            }
+        }
+        return r;
+    }
+
+    /**
      * On API 17 and above the newer path is tried first. 2147483647 (Integer.MAX_VALUE) counts as
      * "not available" and falls back to getCellLocation. Only a GSM cell location yields a LAC. A
      * CDMA location, a null location or any reflection failure gives -1.

@@ -1,0 +1,11 @@
+// Stand-in for Realm (realm-android 1.x is not served and its native library can't load on a
+// desktop JVM): the proxy class Realm generates for ROKFeaturedAlbum, reduced to its name. The
+// store makes its ROKFeaturedAlbum objects as this class, so a stored object's
+// getClass().getSimpleName() is "ROKFeaturedAlbumRealmProxy", the name RealmDriver.generateNextID
+// checks.
+package io.realm;
+
+import com.garritro.models.ROKFeaturedAlbum;
+
+public class ROKFeaturedAlbumRealmProxy extends ROKFeaturedAlbum {
+}
