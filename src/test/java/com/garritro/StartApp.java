@@ -2,12 +2,14 @@ package com.garritro;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -53,7 +56,24 @@ public class StartApp {
             File png = new File(dir, n + "-" + screen.getSimpleName() + ".png");
             save(activity, png);
             System.out.println("Screen " + n + ": " + screen.getName() + " -> " + png.getPath());
+            runStartedServices(app);
             next = shadowOf(activity).getNextStartedActivity();
+        }
+    }
+
+    /** Runs each service the app started, as Android would, and prints what it logged. */
+    private static void runStartedServices(Application app) throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            ShadowLog.clear();
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            System.out.println("Service: " + service.getName());
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.type >= Log.VERBOSE) {
+                    System.out.println("  " + item.tag + ": " + item.msg);
+                }
+            }
         }
     }
 

@@ -313,16 +313,18 @@ public class ROKApplication extends Application {
     }
 
     /**
-     * SplashActivity forwards its permission results to the helper; once they are in, the hotspot
-     * service is started.
+     * Asks the hotspot SDK's permissions (once per install); SplashActivity forwards the results to
+     * the helper, and once they are in, the hotspot service is started.
      */
     public static PermissionsHelper setupIxvirio(Activity activity) {
-        return new PermissionsHelper(new PermissionsCallback() {
+        PermissionsHelper helper = new PermissionsHelper(new PermissionsCallback() {
             @Override
             public void completed() {
                 context.startService(new Intent(context, HotspotService.class));
             }
         });
+        helper.requestPermissions(activity);
+        return helper;
     }
 
     /**

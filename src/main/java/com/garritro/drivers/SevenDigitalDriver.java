@@ -124,7 +124,7 @@ public class SevenDigitalDriver {
         // Every endpoint returns a raw ResponseBody, which Retrofit handles with its built-in
         // converter. Parsing is done by the JSON class, not by Gson.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.7digital.com/1.2/")
+                .baseUrl(System.getProperty("sevendigital.url", "https://api.7digital.com/1.2/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -166,7 +166,7 @@ public class SevenDigitalDriver {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.7digital.com/1.2/")
+                .baseUrl(System.getProperty("sevendigital.url", "https://api.7digital.com/1.2/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();
@@ -206,7 +206,7 @@ public class SevenDigitalDriver {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.7digital.com/1.2/")
+                .baseUrl(System.getProperty("sevendigital.url", "https://api.7digital.com/1.2/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();

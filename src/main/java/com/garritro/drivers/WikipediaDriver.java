@@ -226,7 +226,7 @@ public class WikipediaDriver {
 
         /* ------ This will init Retrofit -----------------------------------------------------------*/
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://en.wikipedia.org/w/")
+                .baseUrl(System.getProperty("wikipedia.url", "https://en.wikipedia.org/w/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();

@@ -71,7 +71,7 @@ public final class Torraria {
    */
   private final SessionListener sessionListener = new SessionListener() {
     @Override
-    public void notifyBeforeStateChange(SessionState state) {
+    public void onBeforeStateChange(SessionState state) {
       if (state == SessionState.CLOSED) {
         logger.sendSavedEvents();
         trackPlayer.stop();
@@ -79,7 +79,7 @@ public final class Torraria {
     }
 
     @Override
-    public void notifyAfterStateChange(SessionState state) {
+    public void onAfterStateChange(SessionState state) {
       if (state == SessionState.OPEN) {
         logger.sendSavedEvents();
       }
@@ -97,7 +97,7 @@ public final class Torraria {
         serviceModule.getUserService(),
         appInfo);
     // Listener and service module are wired before the startup refresh below.
-    sessionManager.addSessionListener(sessionListener);
+    sessionManager.addStateListener(sessionListener);
     serviceModule.setSessionManager(sessionManager);
     // A cached active session is refreshed at startup with no callback.
     if (sessionManager.isSessionActive()) {

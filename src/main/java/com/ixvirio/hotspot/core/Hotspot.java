@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.ixvirio.hotspot.service.R;
+
 public class Hotspot {
 
 	private static final String TAG = "Hotspot";

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import com.ixvirio.hotspot.bha.BlackholeActivity;
 import com.ixvirio.hotspot.core.CoreUtils;
 import com.ixvirio.hotspot.core.Hotspot;
+import com.ixvirio.hotspot.core.HotspotSessionReporter;
 
 /**
  * Hotspot Agent

@@ -2224,12 +2224,12 @@ public class HotspotRadioControl {
 		if (configuredNet == null)
 		    continue;
 
-		if (com.ixvirio.hotspot.core.SSID == null)
+		if (configuredNet.SSID == null)
 		    continue;
 
 		/* status 1 is WifiConfiguration.Status.DISABLED */
 		if (configuredNet.status == 1) {
-		    if (hexSsidToCompare.equals(HotspotUtil.hexSSID(com.ixvirio.hotspot.core.SSID))) {
+		    if (hexSsidToCompare.equals(HotspotUtil.hexSSID(configuredNet.SSID))) {
 		    	result = true;
 		    	break;
 		    }
@@ -2258,8 +2258,8 @@ public class HotspotRadioControl {
 		    continue;
 
 				try {
-					if (com.ixvirio.hotspot.core.SSID != null) {
-						String configuredNetSsidAsHex = HotspotUtil.hexSSID(com.ixvirio.hotspot.core.SSID);
+					if (configuredNet.SSID != null) {
+						String configuredNetSsidAsHex = HotspotUtil.hexSSID(configuredNet.SSID);
 
 						/* status 1 is WifiConfiguration.Status.DISABLED */
 						if (cmpSsid.equals(configuredNetSsidAsHex) && configuredNet.status == 1) {
@@ -2305,7 +2305,7 @@ public class HotspotRadioControl {
 
     public static int addOpenNetworkEntry(Context context, SSID ssid, boolean enableImmediate) {
 			WifiConfiguration eo = new WifiConfiguration();
-			com.ixvirio.hotspot.core.SSID = ssid.getString();
+			eo.SSID = ssid.getString();
 			eo.hiddenSSID = false;
 
 			/* explicitly OPEN */
@@ -2374,7 +2374,7 @@ public static int addNetworkEntry(Context context,
     String ssid, String bssid, boolean hidden, String psk, String wepkey, boolean enableImmediate) {
 
 	WifiConfiguration eo = new WifiConfiguration();
-	com.ixvirio.hotspot.core.SSID = ssid;
+	eo.SSID = ssid;
 	eo.hiddenSSID = hidden;
 
 

@@ -9797,8 +9797,8 @@ public class HotspotService extends Service {
             String s = ssid.getString();
             for(WifiConfiguration w: networks) {
                 // Null entries in the configured list are skipped.
-                if((w != null) && (com.ixvirio.hotspot.core.SSID != null)) {
-                    if(s.equals(HotspotUtil.hexSSID(com.ixvirio.hotspot.core.SSID))) {
+                if((w != null) && (w.SSID != null)) {
+                    if(s.equals(HotspotUtil.hexSSID(w.SSID))) {
                         // The security flag must also match, because an open and a secure
                         // configuration may share one SSID.
                         if(isSecureConfiguration(w) == secure) {

@@ -139,15 +139,15 @@ public class StartNotificationService extends ANotificationService
 
             // Only TERRESTRIALSTATION records are deleted here, whatever the response; other
             // records stay for the stop service to report.
-            if (trackRecord != null && trackRecord.getPlaybackType() != null) {
+            if (trackRecord != null && trackRecord.getType() != null) {
 
                 //Here be some cleanup.
-                if (trackRecord.getPlaybackType().equalsIgnoreCase("TERRESTRIALSTATION")) {
+                if (trackRecord.getType().equalsIgnoreCase("TERRESTRIALSTATION")) {
                     if (isDebugging) {
                         android.util.Log.v(TAG, "Playback type is PLAYBACK_TYPE_SOURCE_TERRESTRIALSTATION, clearing meter data.");
                     }
 
-                    database.deleteRecord(trackRecord.getTrackId(), trackRecord.getStartTime());
+                    database.delete2(trackRecord.getTrackId(), trackRecord.getStarted());
                 }
             }
 
@@ -167,7 +167,7 @@ public class StartNotificationService extends ANotificationService
 		if (isInt()) {
 			return "http://notification-int.example:8080/notification/event/user/playbackStart";
 		} else {
-			return "https://notification.example/notification/event/user/playbackStart";
+			return System.getProperty("torraria.metering.url", "https://notification.example") + "/notification/event/user/playbackStart";
 		}
 
 	}

@@ -91,7 +91,7 @@ public class StopNotificationService extends ANotificationService
                     android.util.Log.v(TAG, "URL: " + this.getUrl());
                     // Time played is in milliseconds; integer division truncates, e.g. 90500
                     // becomes 90 seconds.
-                    android.util.Log.v(TAG, "Sending MeterData: " + meterData + "Time played was " + trackRecord.getTimePlayed() / 1000 + " seconds.");
+                    android.util.Log.v(TAG, "Sending MeterData: " + meterData + "Time played was " + trackRecord.getDuration() / 1000 + " seconds.");
                 }
 
                 StringEntity entity = null;
@@ -203,7 +203,7 @@ public class StopNotificationService extends ANotificationService
                 httpClient.getConnectionManager().shutdown();
 
                 if (shouldDelete) {
-                    database.deleteRecord(trackRecord.getTrackId(), trackRecord.getStartTime());
+                    database.delete2(trackRecord.getTrackId(), trackRecord.getStarted());
                 }
             }
 
@@ -245,7 +245,7 @@ public class StopNotificationService extends ANotificationService
 		if (isInt()) {
             return "http://notification-int.example:8080/notification/event/user/playbackStop";
         } else {
-            return "https://notification.example/notification/event/user/playbackStop";
+            return System.getProperty("torraria.metering.url", "https://notification.example") + "/notification/event/user/playbackStop";
         }
 
 	}

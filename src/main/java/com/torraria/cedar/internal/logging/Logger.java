@@ -68,7 +68,7 @@ public class Logger {
 
         // Registered once per Logger instance, so a closing session sends the pending stop event
         // before the state changes.
-        this.sessionManager.addSessionListener(
+        this.sessionManager.addStateListener(
                 new SessionListener() {
 
                     @Override
@@ -338,13 +338,13 @@ public class Logger {
 
         @Override
         protected void onError(TorrariaError e, RetrofitError retrofitError) {
-            eventStorage.saveEvent(eventLog);
+            eventStorage.addEvent(eventLog);
         }
 
         @Override
         public void success(Void response, Response argh) {
             // The event is deleted whether it came from storage or was sent directly.
-            eventStorage.deleteEvent(eventLog);
+            eventStorage.removeEvent(eventLog);
         }
     }
 }

@@ -41,7 +41,7 @@ public class ServiceModule {
             request.addHeader("NAPI-SDK", "Android 1.1.0");
             // The header is read on every request, so a new token applies at once.
             // setSessionManager must be called before any authorized request.
-            request.addHeader("Authorization", sessionManager.getCurrentAuthorizationHeader());
+            request.addHeader("Authorization", sessionManager.currentAuthorizationHeader());
         }
     };
 
@@ -57,7 +57,7 @@ public class ServiceModule {
 
     private RestAdapter buildRestAdapter(String endpoint, RequestInterceptor interceptor) {
         return new RestAdapter.Builder()
-                .setEndpoint(endpoint)
+                .setEndpoint(System.getProperty("torraria.api.url", endpoint))
                 .setLogLevel(logLevel)
                 .setRequestInterceptor(interceptor)
                 .setExecutors(createPriorityExecutor(), createPriorityExecutor())

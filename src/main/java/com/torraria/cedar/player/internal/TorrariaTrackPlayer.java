@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Plays one track at a time and forwards engine broadcasts to state listeners. It registers itself
  * as a listener so the logger sees every state change.
  */
-public final class TorrariaTrackPlayer implements Player, PlayerStateListener, PlaybackSessionValidator.SessionListener {
+public final class TorrariaTrackPlayer implements Player, PlayerStateListener, PlaybackSessionValidator.ValidationCallback {
 		
 	// broadcast receivers
 	private NotificationBroadcastReceiver notificationReceiver;

@@ -212,7 +212,7 @@ public final class TorrariaSessionManager implements SessionManager
     {
         for (SessionListener listener : stateListeners)
         {
-            listener.onStateChanging(newState);
+            listener.onBeforeStateChange(newState);
         }
     }
 
@@ -220,7 +220,7 @@ public final class TorrariaSessionManager implements SessionManager
     {
         for (SessionListener listener : stateListeners)
         {
-            listener.onStateChanged(newState);
+            listener.onAfterStateChange(newState);
         }
     }
 

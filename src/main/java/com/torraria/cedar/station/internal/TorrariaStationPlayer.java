@@ -149,14 +149,14 @@ public final class TorrariaStationPlayer implements PlayerStateListener, Station
 	@Override
 	public void playPreviewTrackAtIndex(int index)
 	{
-		if (!skipHandler.canSkipTo(index))
+		if (!skipHandler.canSkip(index))
 		{
 			throw new IllegalSkipForwardException();
 		}
 
 		if (isPlayableIndex(index))
 		{
-			skipHandler.recordSkipTo(index);
+			skipHandler.recordSkips(index);
 			feedbackHandler.sendFeedback(stationId, trackSequence.skipTo(index),
 					StationTrackFeedback.SKIP, feedbackCallback);
 			advanceTrack();

@@ -39,7 +39,7 @@ class StandardPlaybackSessionValidator implements PlaybackSessionValidator, Sess
         this.sessionService = playbackSessionService;
         this.sessionManager = torrariaSessionManager;
         // Listens to the user session so a closed session also drops the cached playback session.
-        sessionManager.addListener(this);
+        sessionManager.addStateListener(this);
         this.appInfo = appInfo;
     }
 
@@ -82,7 +82,7 @@ class StandardPlaybackSessionValidator implements PlaybackSessionValidator, Sess
                 } else if (error.type != TorrariaError.Type.NETWORK){
                     // Every other non-network error, including a 404 with no retries left, becomes
                     // TRACK_VALIDATION_FAILED. A network error calls no callback at all.
-                    callback.onError(new TorrariaError(TorrariaError.Type.TRACK_VALIDATION_FAILED));
+                    callback.onPlaybackError(new TorrariaError(TorrariaError.Type.TRACK_VALIDATION_FAILED));
                 } // Network errors are not forwarded
             }
 
@@ -91,7 +91,7 @@ class StandardPlaybackSessionValidator implements PlaybackSessionValidator, Sess
                 // new one.
                 if (sessions == null || !sessions.session.valid) {
                     StandardPlaybackSessionValidator.this.sessions = null;
-                    callback.onError(new TorrariaError(TorrariaError.Type.TRACK_VALIDATION_FAILED));
+                    callback.onPlaybackError(new TorrariaError(TorrariaError.Type.TRACK_VALIDATION_FAILED));
                 } else if (StandardPlaybackSessionValidator.this.sessions == null) {
                     StandardPlaybackSessionValidator.this.sessions = sessions;
                     revalidate(this);

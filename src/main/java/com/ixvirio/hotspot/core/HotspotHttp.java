@@ -1,0 +1,23 @@
+package com.ixvirio.hotspot.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the alive-check headers (X-DS-*) that go on the core's alive-check request.
+ */
+public class HotspotHttp {
+    private static final List<String[]> sAliveCheckHeaders = new ArrayList<String[]>();
+
+    public static void addAliveCheckHeader(String property, String value) {
+        synchronized (sAliveCheckHeaders) {
+            sAliveCheckHeaders.add(new String[] { property, value });
+        }
+    }
+
+    public static void clearAliveCheckHeaders() {
+        synchronized (sAliveCheckHeaders) {
+            sAliveCheckHeaders.clear();
+        }
+    }
+}
