@@ -5,7 +5,7 @@ set -euo pipefail
 BASEDIR=$(cd "$1" && pwd)
 APP_PACKAGE=$2
 OWN_PACKAGES=${3:-}
-T="$BASEDIR/target"
+T=${4:-"$BASEDIR/target"}
 FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 if ! command -v aapt >/dev/null 2>&1 || [ ! -f "$FRAMEWORK_RES" ]; then
   echo "android-prepare: aapt or $FRAMEWORK_RES missing: apt-get install aapt android-framework-res" >&2

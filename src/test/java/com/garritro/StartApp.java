@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +26,26 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import localserver.LocalServers;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): runs the app the way Android does. Robolectric creates the
- * Application the manifest names; this starts the launcher activity, grants the permissions the
- * user is asked for, follows each screen the app opens by itself, prints its name and saves a
- * picture of it under target/screens/. Run with: mvn -B test -Dtest=StartApp
+ * The start command (README): runs the app the way Android does, with the local server
+ * replacements (stubs/localserver) started. Robolectric creates the Application the manifest
+ * names; this starts the launcher activity, grants the permissions the user is asked for, runs the
+ * services the app starts, follows each screen the app opens by itself, prints its name and saves
+ * a picture of it under target/screens/. Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServers.start();
+        System.out.println("Local servers: " + LocalServers.getBaseUrl());
+    }
 
     @Test
     public void start() throws Exception {

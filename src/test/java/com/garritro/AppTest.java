@@ -1,0 +1,75 @@
+package com.garritro;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.garritro.app.ROKApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.realm.Realm;
+import localserver.LocalServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the local server replacements run before the app's drivers load, the
+ * permissions the app asks for are granted, and the state that outlives one app instance (the
+ * event bus, the in-memory Realm store, the app's static flags) starts fresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startServers() {
+        LocalServers.start();
+    }
+
+    @Before
+    public void grantPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void resetState() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field tables = Realm.class.getDeclaredField("TABLES");
+        tables.setAccessible(true);
+        ((Map<?, ?>) tables.get(null)).clear();
+        Field instance = Realm.class.getDeclaredField("THREAD_INSTANCE");
+        instance.setAccessible(true);
+        ((ThreadLocal<?>) instance.get(null)).remove();
+        ROKApplication.isSyncing = false;
+        ROKApplication.isSyncingFC = false;
+        ROKApplication.wasSyncSuccessful = false;
+    }
+
+    /** Lets the app's background work (server calls) and the main looper run for a while. */
+    protected static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
