@@ -9,8 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.util.Log;
 import android.view.View;
+
+import com.ixvirio.hotspot.service.HotspotService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,11 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServers;
@@ -71,17 +72,24 @@ public class StartApp {
         }
     }
 
-    /** Runs each service the app started, as Android would, and prints what it logged. */
+    /** Runs each service the app started, as Android would, and prints what became of it. */
     private static void runStartedServices(Application app) throws Exception {
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> service = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
-            ShadowLog.clear();
-            Robolectric.buildService(service, started).create().startCommand(0, 1);
+            ResolveInfo target = app.getPackageManager().resolveService(started, 0);
+            Class<? extends Service> service = Class.forName(target.serviceInfo.name).asSubclass(Service.class);
+            Service running = Robolectric.buildService(service, started).create().startCommand(0, 1).get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            System.out.println("Service: " + service.getName());
-            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                if (item.type >= Log.VERBOSE) {
-                    System.out.println("  " + item.tag + ": " + item.msg);
+            System.out.println("Service: " + service.getName() + " started");
+            if (running instanceof HotspotService) {
+                Field queue = HotspotService.class.getDeclaredField("mMessageQueueThread");
+                Field core = HotspotService.class.getDeclaredField("mHotspot");
+                queue.setAccessible(true);
+                core.setAccessible(true);
+                for (int i = 0; i < 100 && queue.get(running) != null; i++) {
+                    Thread.sleep(50);
+                }
+                if (queue.get(running) == null && core.get(running) == null) {
+                    System.out.println("  stopped at its licence check (R.string.ds_license is empty): no core, message queue halted");
                 }
             }
         }
