@@ -5,7 +5,8 @@
 // ROKMusicLogins (login: the user's hash, 7digital user ID and saved tables, or a refusal with an
 // empty ROKMusicUserPrefsHash), ROKMusicFeatured (get), ROKArtists (getDetails), ROKTracks
 // (getTracks), ROKPlaylists (getTracks), ROKMusicRadio (getRadioTracksForArtist, postFeedback),
-// MyROKLogins (getDataUsage), ROKMusicDevices (post), ROKMusicMessages (sendGlobal) and
+// MyROKLogins (getDataUsage), ROKMusicDevices (post), ROKMusicMessages (sendGlobal; list: the
+// messages sent so far) and
 // ROKMusicUserPrefs (put). Writes (saved tables, devices, messages, feedback) stay in memory. A
 // request the function refuses gets HTTP 400/404 with {"errorMessage": ...}, which the invoker
 // turns into a LambdaFunctionException.
@@ -76,6 +77,23 @@ final class LambdaServer implements HttpHandler {
         return false;
     }
 
+    /** Whether that user's subscription has lapsed ("subscriptionExpired": true in lambda.json). */
+    static boolean isExpired(String sevenDigitalUserID) {
+        LambdaServer server = instance;
+        if (server == null || sevenDigitalUserID == null) {
+            return false;
+        }
+        synchronized (server) {
+            for (JsonElement user : server.data.getAsJsonArray("users")) {
+                JsonObject u = user.getAsJsonObject();
+                if (sevenDigitalUserID.equals(str(u, "SevenDigitalUserID"))) {
+                    return u.has("subscriptionExpired") && u.get("subscriptionExpired").getAsBoolean();
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String function = exchange.getRequestURI().getPath().substring(PREFIX.length());
@@ -127,6 +145,8 @@ final class LambdaServer implements HttpHandler {
                 return registerDevice(p);
             case "ROKMusicMessages.sendGlobal":
                 return sendGlobal(p);
+            case "ROKMusicMessages.list":
+                return new Reply(200, LocalServers.GSON.toJsonTree(messages));
             case "ROKMusicUserPrefs.put":
                 return putUserPrefs(p);
             default:

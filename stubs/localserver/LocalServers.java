@@ -2,8 +2,10 @@
 // internet): one HTTP server on 127.0.0.1 with an ephemeral port that hosts the 7digital API
 // (/7digital/1.2/), the AWS Lambda functions (/lambda/<function>), MusicGraph (/musicgraph),
 // Wikipedia (/wikipedia/w/api.php), the static payment/terms/privacy pages (/pages/<name>) and the
-// cover images the catalogue answers point at (/images/). start() sets the system properties the
-// app reads (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, pages.url). The
+// cover images the catalogue answers point at (/images/), and the playback SDK's API, metering and
+// audio (/torraria/, see TorrariaServer). start() sets the system properties the app reads
+// (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, pages.url, torraria.api.url,
+// torraria.metering.url). The
 // data is read from stubs/data (system property "localservers.data" to override, relative paths
 // against user.dir); stored writes stay in memory.
 package localserver;
@@ -61,9 +63,11 @@ public final class LocalServers {
             return;
         }
         LambdaServer lambda;
+        TorrariaServer torraria;
         try {
             catalogue();
             lambda = new LambdaServer(catalogue, new File(dataDir(), "lambda.json"));
+            torraria = new TorrariaServer(new File(dataDir(), "torraria.json"), new File(dataDir(), "audio"));
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException("Local servers could not start: " + e.getMessage(), e);
@@ -77,6 +81,9 @@ public final class LocalServers {
         server.createContext("/wikipedia/w/", new WikipediaServer(catalogue));
         server.createContext("/pages/", new PagesHandler());
         server.createContext("/images/", new ImagesHandler());
+        server.createContext("/torraria/", torraria);
+        server.createContext("/hotspot/portal/", new CaptivePortalServer());
+        server.createContext("/hotspot/", new HotspotServer());
 
         executor = Executors.newFixedThreadPool(8, new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
@@ -109,6 +116,8 @@ public final class LocalServers {
         System.setProperty("musicgraph.url", base + "/musicgraph");
         System.setProperty("wikipedia.url", base + "/wikipedia/w/");
         System.setProperty("pages.url", base + "/pages");
+        System.setProperty("torraria.api.url", base + "/torraria/api");
+        System.setProperty("torraria.metering.url", base + "/torraria/metering");
     }
 
     static File dataDir() {

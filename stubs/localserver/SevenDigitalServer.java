@@ -390,7 +390,8 @@ final class SevenDigitalServer implements HttpHandler {
 
     /**
      * The track's audio file. A subscription stream also needs a known subscriber (userId, the
-     * SevenDigitalUserID of a user in lambda.json) and a track cleared for streaming. A single
+     * SevenDigitalUserID of a user in lambda.json; 305 when that subscription has expired) and a
+     * track cleared for streaming. A single
      * "Range: bytes=a-b" is honoured.
      */
     private void audio(HttpExchange exchange, Map<String, String> q, boolean stream) throws IOException {
@@ -402,6 +403,10 @@ final class SevenDigitalServer implements HttpHandler {
         if (stream) {
             if (!LambdaServer.isSubscriber(q.get("userId"))) {
                 sendError(exchange, 403, 2003, "User " + q.get("userId") + " has no subscription");
+                return;
+            }
+            if (LambdaServer.isExpired(q.get("userId"))) {
+                sendError(exchange, 305, 2005, "User " + q.get("userId") + " has an expired subscription");
                 return;
             }
             if (!t.streamable) {

@@ -33,6 +33,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServers() {
+        // As on a device: Retrofit then hands its callbacks to the main looper, not OkHttp's thread.
+        System.setProperty("java.vm.name", "Dalvik");
         LocalServers.start();
     }
 
@@ -54,6 +56,9 @@ public abstract class AppTest {
         Field instance = Realm.class.getDeclaredField("THREAD_INSTANCE");
         instance.setAccessible(true);
         ((ThreadLocal<?>) instance.get(null)).remove();
+        Field account = ROKApplication.class.getDeclaredField("user_2");
+        account.setAccessible(true);
+        account.set(null, null);
         ROKApplication.isSyncing = false;
         ROKApplication.isSyncingFC = false;
         ROKApplication.wasSyncSuccessful = false;

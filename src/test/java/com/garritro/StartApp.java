@@ -44,6 +44,8 @@ public class StartApp {
 
     @BeforeClass
     public static void startServers() {
+        // As on a device: Retrofit then hands its callbacks to the main looper, not OkHttp's thread.
+        System.setProperty("java.vm.name", "Dalvik");
         LocalServers.start();
         System.out.println("Local servers: " + LocalServers.getBaseUrl());
     }

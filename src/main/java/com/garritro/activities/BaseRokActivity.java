@@ -1561,11 +1561,29 @@ public abstract class BaseRokActivity extends AppCompatActivity {
 
 	private class ContentHelper implements ContentInterface {
 
+		/**
+		 * Asks with the message, then deletes: "101" the playlist (on PlaylistActivity), "6" the
+		 * track from the playlist (on PlaylistTracksActivity); the list is then redrawn.
+		 */
 		@Override
-		public void deleteTrack(Context context, String screentype,
-		                        String message, String playListID, int trackID
+		public void deleteTrack(final Context context, final String screentype,
+		                        String message, final String playListID, final int trackID
 		) {
-
+			new AlertDialog.Builder(context)
+					.setMessage(message)
+					.setNegativeButton(android.R.string.cancel, null)
+					.setPositiveButton(getResources().getString(R.string.rok_ok), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialogInterface, int which) {
+							if (screentype.equals("101")) {
+								ROKApplication.getContentProvider().deletePlaylist(playListID);
+								((PlaylistActivity) context).setViewDetails(context, null, getIntent().getStringExtra("AddToPlaylist"));
+							} else {
+								ROKApplication.getContentProvider().removePlaylistTrack(playListID, trackID);
+								((PlaylistTracksActivity) context).setPlaylistTrackView(false);
+							}
+						}
+					}).show();
 		}
 
 		@Override

@@ -96,6 +96,7 @@ public class HomeActivity extends BaseRokActivity implements View.OnClickListene
         });
 
         ROKApplication.getAwsDriver().getFeaturedMusic();
+        torrariaStart();
     }
 
     private void torrariaStart() {

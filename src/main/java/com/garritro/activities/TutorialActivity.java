@@ -145,7 +145,7 @@ public class TutorialActivity extends FragmentActivity {
     }
 
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSyncFinish(final Events.ROKSyncEvent syncEvent) {
         if(syncEvent.isOK) {
             // The last tutorial page is told to continue once the sync has succeeded.
@@ -172,8 +172,8 @@ public class TutorialActivity extends FragmentActivity {
 
     @Override
     protected void onStop() {
-        // Registered only between onStart and onStop. Sync events posted while the activity is
-        // stopped do not reach it.
+        // Registered only between onStart and onStop. The sync event is sticky, so one posted
+        // while the activity is stopped reaches it on the next start.
         EventBus.getDefault().unregister(this);
         super.onStop();
     }

@@ -797,7 +797,8 @@ public class AWSDriver {
                                     String startDateString = cellularJson.getString("currentPeriodStartDate");
                                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     d = sdf.parse(startDateString);
-                                    sdf = new SimpleDateFormat("MMM dd", Locale.US);
+                                    // With the year, as SettingsActivity parses it ("MMM dd YYYY").
+                                    sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
                                     newDate = sdf.format(d);
                                     rokUserAccount.setPeriodStartDate(newDate);
 

@@ -123,12 +123,12 @@ public class ContentProvider {
 			// Offline playback is allowed only when the chosen track is already downloaded.
 			if(ROKApplication.isOnline || rokTracks.get(index).isDownloaded())
 			{
-				// The play event is posted with a plain post, which reaches no one if nothing is
-				// subscribed, so the player service is started first in that case.
+				// The player service is started first if nothing is subscribed; it is created
+				// later, so the play event is posted sticky and the service takes it on register.
 				if(!EventBus.getDefault().hasSubscriberForEvent(Events.ROKPlayEvent.class))
 					ROKApplication.startPlayerService();
 				ArrayList<Integer> trackIDArray = ROKUtils.DataTools.convertROKTrackArray2IntegerArray(rokTracks);
-				EventBus.getDefault().post(new Events.ROKPlayEvent("PLAY", trackIDArray, index, type, mixPlay));
+				EventBus.getDefault().postSticky(new Events.ROKPlayEvent("PLAY", trackIDArray, index, type, mixPlay));
 				// Every new play request resets the player's repeat state before the type-specific
 				// analytics setup.
 				PlayerService.repeatState = 603;
@@ -258,6 +258,7 @@ public class ContentProvider {
 
 		public static void getArtistRelated(Integer artistID)
 		{
+			ROKApplication.getSevenDriver().getArtistRelated(artistID);
 		}
 
 	}

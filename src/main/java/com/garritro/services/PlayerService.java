@@ -293,14 +293,14 @@ public class PlayerService extends Service{
     public void onCreate() {
         super.onCreate();
         
-        // Registered first so play events are received as soon as the service exists; killProcess
-        // unregisters.
-        EventBus.getDefault().register(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         shuffleState = 501; // shuffle off
         // With 601, actionNext stops after the last track instead of wrapping.
         repeatState = 601;
         setupExoPlayer();
+        // Registered once the player exists: the sticky play event that started the service is
+        // delivered at once; killProcess unregisters.
+        EventBus.getDefault().register(this);
         Log.i(TAG, "Player Service Ready!");
     }
 
@@ -791,8 +791,9 @@ public class PlayerService extends Service{
 
     // Event Bus ---------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
     public void onROKPlayEvent(Events.ROKPlayEvent playEvent) {
+        EventBus.getDefault().removeStickyEvent(playEvent);
 
         // Play type 245 appends tracks to the current list without touching the index or
         // restarting playback. Every other type replaces the list and starts at startIndex.

@@ -120,9 +120,10 @@ public final class Torraria {
   public String getLoginUrl(String redirectUrl) {
     // redirectUrl is inserted as given, with no encoding, so callers pass it already URL-encoded.
     return String.format(
-        "https://api.torraria.com/oauth/authorize?client_id=%1$s&redirect_uri=%2$s&response_type=code",
+        "%3$s/oauth/authorize?client_id=%1$s&redirect_uri=%2$s&response_type=code",
         appInfo.apiKey,
-        redirectUrl);
+        redirectUrl,
+        System.getProperty("torraria.api.url", "https://api.torraria.com"));
   }
 
   /**

@@ -41,9 +41,9 @@ public class SSID {
         this(info == null ? "" : HotspotUtil.hexSSID(info.getSSID()), info == null ? null : info.getBSSID());
     }
 
-    /** The SSID string of a ScanResult or WifiConfiguration: quoted text, or hex. */
+    /** The SSID string of a WifiConfiguration (quoted text) or a ScanResult (plain text). */
     public static SSID fromSsidString(String s) {
-        return new SSID(HotspotUtil.hexSSID(s));
+        return new SSID(s != null && s.startsWith("\"") ? HotspotUtil.hexSSID(s) : toHex(s == null ? "" : s));
     }
 
     public static String toHex(String s) {

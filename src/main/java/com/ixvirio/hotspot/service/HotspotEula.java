@@ -36,6 +36,8 @@ public class HotspotEula {
 
     public static void doDeclineTerms(Context ctx) {
         Hotspot.hotspotLog(TAG, "Global TC decline");
+        ctx.getSharedPreferences("hotspotservice", Context.MODE_PRIVATE).edit()
+                .putInt("global-tc-accepted", HotspotService.GLOBAL_TC_DECLINED).commit();
     }
 
     public static boolean haveTermsBeenAccepted(Context ctx) {

@@ -2421,6 +2421,9 @@ public class HotspotService extends Service {
                 editor.putBoolean("eula-notice-displayed",mEulaNoticeDisplayed);
                 editor.commit();
                 rebootEULANoticeAlarm();
+            } else if(action.equals(SERVICE_OFT_SEEN_HOTSPOT)) {
+                // the HND notice's tap (or the direct popup mode) opens the HND dialog
+                com.ixvirio.hotspot.standardDialogs.hnd.HNDDialog.createDialog(this, intent);
             } else if(action.equals("com.ixvirio.hotspot.HotspotService.OftSeenHotspotNoticeCleared")) {
                 Hotspot.hotspotLog("HotspotService", "SERVICE_OFT_SEEN_HOTSPOT_NOTICE_CLEARED: resetting notification ");
                 mOftSeenStore.setNotificationPending(null, null, false);

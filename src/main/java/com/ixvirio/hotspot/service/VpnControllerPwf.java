@@ -159,6 +159,13 @@ public class VpnControllerPwf implements Handler.Callback {
 
     private void bindService() {
         Intent serviceIntent = new Intent(IPwfAPIService.class.getName());
+        // Android 5+ binds explicit intents only: name the Private WiFi service that answers the
+        // action; without it (app not installed) there is nothing to bind.
+        java.util.List<android.content.pm.ResolveInfo> found = mContext.getPackageManager().queryIntentServices(serviceIntent, 0);
+        if (found == null || found.isEmpty()) {
+            return;
+        }
+        serviceIntent.setClassName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
         mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     }
 

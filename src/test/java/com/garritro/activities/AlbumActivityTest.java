@@ -1,0 +1,67 @@
+package com.garritro.activities;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garritro.AppTest;
+import com.garritro.R;
+import com.garritro.app.ROKApplication;
+import com.garritro.drivers.RealmDriver;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** A5: an album's details and tracks, saving and removing it. */
+public class AlbumActivityTest extends AppTest {
+
+    private static AlbumActivity openAlbum(int albumID, int trackCount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("albumID", albumID);
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && tracksShown(album) < trackCount; i++) {
+            waitFor(50);
+        }
+        assertEquals(trackCount, tracksShown(album));
+        return album;
+    }
+
+    private static int tracksShown(AlbumActivity album) {
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.listViewTracks);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void albumFrom7digitalIsSavedAndRemoved() {
+        AlbumActivity album = openAlbum(70002, 2);
+        assertEquals("Harbour Lights", ((TextView) album.findViewById(R.id.albumTitle)).getText().toString());
+        assertEquals("The Copper Lanterns . 1978", ((TextView) album.findViewById(R.id.albumArtistName)).getText().toString());
+
+        album.findViewById(R.id.saveButton).performClick();
+        // Only the playable track is flagged: 800202 has no subscription streaming.
+        assertEquals(Arrays.asList(800201), RealmDriver.getDownloadFlagTracks());
+
+        album.findViewById(R.id.saveButton).performClick();
+        assertEquals(0, RealmDriver.getDownloadFlagTracks().size());
+    }
+
+    @Test
+    public void restoredAlbumOpensFromTheSavedCopy() {
+        ROKApplication.getAwsDriver().syncServer2LocalLambda("15551230001", "6f1c2a9e4b7d40f3a8e5c1d2b3a49f01");
+        for (int i = 0; i < 200 && !ROKApplication.wasSyncSuccessful; i++) {
+            waitFor(50);
+        }
+        AlbumActivity album = openAlbum(70004, 3);
+        assertEquals("Blue Orchard", ((TextView) album.findViewById(R.id.albumTitle)).getText().toString());
+        assertEquals(Arrays.asList(800401, 800402, 800403, 800701), sorted(RealmDriver.getDownloadFlagTracks()));
+    }
+
+    private static java.util.List<Integer> sorted(java.util.List<Integer> ids) {
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixvirio.hotspot.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.ixvirio.hotspot.core.Hotspot;
+import com.ixvirio.hotspot.core.SSID;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H6: the SDK's notifications go through its receiver to the system, and venue messages from the core. */
+public class NotificationTest extends HotspotTest {
+
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void statusNotificationIsShownAndItsTapLogsIn() throws Exception {
+        acceptEula();
+        serverPolicy("notifications-enabled", true);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        HotspotNotificationManager.getInstance().postNotification("Sign in to CafeNet", R.drawable.ds_status_alert,
+                HotspotNotificationManager.NOTICE_ACTION_LOGIN);
+        waitFor(100);
+        Notification n = shadowOf(nm()).getNotification(HotspotNotificationManager.NOTIFICATION_ID);
+        assertEquals("Sign in to CafeNet", n.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        n.contentIntent.send();
+        waitFor(100);
+        Intent login = startedService("com.ixvirio.hotspot.HotspotService.Login");
+        assertTrue(login.getBooleanExtra("manual_login", false));
+    }
+
+    @Test
+    public void venueMessageIsShownUnlessThePolicyTurnsVenuesOff() throws Exception {
+        acceptEula();
+        final String[] reply = {"Cafe Luna: Welcome back, 10% off today"};
+        set(service, "mHotspot", new Hotspot(app, "test-code", (Hotspot.DeviceIdentifiers) get(service, "mDeviceIdentifiers"),
+                new Hotspot.CoreConfiguration(), "https|localhost:8089|localhost:8089|localhost|localhost:8089", false) {
+            @Override
+            public String hotspotGetPostLoginMessage(byte[] ssid, String bssid) {
+                return reply[0];
+            }
+        });
+        VenueMessage.refreshPostLoginMessage(SSID.fromSsidString("CafeNet"), "001122334401", true, false);
+        waitFor(100);
+        Notification n = shadowOf(nm()).getNotification(101);
+        assertEquals("Cafe Luna", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Welcome back, 10% off today", n.extras.getString(Notification.EXTRA_TEXT));
+
+        VenueMessage.hideNotificationIcon();
+        serverPolicy("venue-feature-enabled", false);
+        VenueMessage.refreshPostLoginMessage(SSID.fromSsidString("CafeNet"), "001122334401", true, false);
+        waitFor(100);
+        assertNull(shadowOf(nm()).getNotification(101));
+    }
+}

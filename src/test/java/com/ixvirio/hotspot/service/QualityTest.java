@@ -1,0 +1,76 @@
+package com.ixvirio.hotspot.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dd.plist.NSDictionary;
+import com.ixvirio.hotspot.core.SSID;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H4: the network health check against local URLs, and the Wi-Fi/mobile choice. */
+public class QualityTest extends HotspotTest {
+
+    private String check(String path) throws Exception {
+        final List<String> results = new ArrayList<>();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (!intent.getAction().endsWith("STARTED")) {
+                    results.add(intent.getAction() + " " + intent.getStringExtra("ssid"));
+                }
+            }
+        };
+        IntentFilter f = new IntentFilter(NetworkHealthCheck.NETWORK_HEALTHCHECK_SUCCESSFUL);
+        f.addAction(NetworkHealthCheck.NETWORK_HEALTHCHECK_FAILED);
+        LocalBroadcastManager.getInstance(app).registerReceiver(r, f);
+        NSDictionary lcm = new NSDictionary();
+        lcm.put("enabled", true);
+        lcm.put("lite-network-healthcheck-url", hotspotBase() + path);
+        serverPolicy("low-cost-mode", lcm);
+        LowCostMode mode = new LowCostMode(service.getHotspotPolicy());
+        assertTrue(NetworkHealthCheck.getInstance().performCheck(app, mode, "CafeNet", "001122334401"));
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            waitFor(20);
+        }
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(r);
+        return results.get(0);
+    }
+
+    @Test
+    public void healthCheckPassesOnlyOn204() throws Exception {
+        assertEquals(NetworkHealthCheck.NETWORK_HEALTHCHECK_SUCCESSFUL + " CafeNet", check("/generate_204"));
+        assertEquals(NetworkHealthCheck.NETWORK_HEALTHCHECK_FAILED + " CafeNet", check("/download"));
+    }
+
+    @Test
+    public void aManagedHotspotBeatsAPoorMobileNetwork() throws Exception {
+        acceptEula();
+        serverPolicy("min-wifi-score", 1.0, "min-mobile-score", 1.0, "current-conn-pad", 0.5);
+        HotspotDB db = new HotspotDB(app);
+        db.dbOpen();
+        db.addProfile(SSID.fromSsidString("CafeNet").getString(), 1, false, null, null, 7);
+        db.dbClose();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(ScanMatchTest.result("CafeNet", "00:11:22:33:44:01", "[ESS]", -45)));
+        service.doProcessScanResults();
+
+        IntelligentNetworkManager inm = service.getIntelligentNetworkManager();
+        inm.setCurrentMobileQoS(0.1);
+        inm.evaluateNetwork();
+        assertEquals(SSID.fromSsidString("CafeNet"), inm.bestWiFiNetwork().ssid);
+        assertTrue(inm.lastDecision(), inm.lastDecision().startsWith("Trying to switch to CafeNet"));
+    }
+}

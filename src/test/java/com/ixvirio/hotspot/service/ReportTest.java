@@ -1,0 +1,38 @@
+package com.ixvirio.hotspot.service;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** H7: the aggregate report counters the service gathers reach the report replacement. */
+public class ReportTest extends HotspotTest {
+
+    @Test
+    public void aggregateReportCarriesTheGatheredCounters() throws Exception {
+        acceptEula();
+        service.setAutoConnectEnabled(false);
+        app.getSharedPreferences("hotspotservice", 0).edit().putLong("last-aggregate-report", System.currentTimeMillis() - 90500).commit();
+        call(service, "sendAggregateReport", new Class<?>[0]);
+        // The native core (stand-in: fails) would post the gathered JSON; the failed send keeps it.
+        String json = ((com.ixvirio.hotspot.core.AnalyticsReporter) get(service, "mAnalyticsReporter")).getJSON();
+        assertTrue(new DSServerRequest().aggregateReportUpload(json));
+
+        InputStream in = new URL(hotspotBase() + "/anapi/received").openStream();
+        JsonArray received = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonArray();
+        JsonObject last = received.get(received.size() - 1).getAsJsonObject();
+        assertEquals("/data/AggregateReport", last.get("path").getAsString());
+        JsonObject report = JsonParser.parseString(last.get("body").getAsString()).getAsJsonObject();
+        assertEquals(0, report.get("mode").getAsInt());
+        assertTrue(report.get("rdiff").getAsInt() >= 90);
+        assertEquals(0, report.get("rctua").getAsInt());
+    }
+}

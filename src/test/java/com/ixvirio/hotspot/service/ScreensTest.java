@@ -1,0 +1,79 @@
+package com.ixvirio.hotspot.service;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ixvirio.hotspot.bha.Blackhole;
+import com.ixvirio.hotspot.bha.BlackholeActivity;
+import com.ixvirio.hotspot.core.SSID;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H6, H10, H11: the SDK's screens open and act. */
+public class ScreensTest extends HotspotTest {
+
+    /** H10: the blackhole dialog for a hotspot without internet; "forget" answers with the disconnect flag. */
+    @Test
+    public void blackholeDialogForgetsTheHotspot() {
+        final List<Integer> flags = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                flags.add(intent.getIntExtra(Blackhole.NOTIFICATION_EXTRA, -1));
+            }
+        }, new IntentFilter(Blackhole.NOTIFICATION_RESULT));
+        BlackholeActivity a = Robolectric.buildActivity(BlackholeActivity.class,
+                new Intent().putExtra("ssid", SSID.fromSsidString("DeadCafe").getString())).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ds_buttonForgetHotspot).performClick();
+        waitFor(50);
+        assertEquals(1, flags.size());
+        assertTrue((flags.get(0) & Blackhole.NOTIFICATION_RESULT_DISCONNECT) != 0);
+        assertTrue(a.isFinishing());
+    }
+
+    /** H6: the rating dialog sends a "yes" to this app's store page. */
+    @Test
+    public void ratingYesOpensTheStorePage() throws Exception {
+        android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.Store");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
+        HotspotRatingActivity a = Robolectric.buildActivity(HotspotRatingActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(50);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
+        assertTrue(a.isFinishing());
+    }
+
+    /** H11: the EULA answer gates the service (accepted, then declined). */
+    @Test
+    public void eulaAnswerGatesTheService() throws Exception {
+        HotspotEula.doAcceptTerms(app);
+        assertTrue(HotspotEula.haveTermsBeenAccepted(app));
+        assertTrue(service.getGlobalTCAccepted());
+        HotspotEula.doDeclineTerms(app);
+        assertFalse(HotspotEula.haveTermsBeenAccepted(app));
+        assertFalse(service.getGlobalTCAccepted());
+        assertEquals(HotspotService.GLOBAL_TC_DECLINED, app.getSharedPreferences("hotspotservice", 0).getInt("global-tc-accepted", 0));
+    }
+}
