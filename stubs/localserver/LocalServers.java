@@ -1,13 +1,14 @@
 // Local replacement for all of the app's servers, for running the app here (nothing calls the
-// internet): one HTTP server on 127.0.0.1 with an ephemeral port that hosts the 7digital API
-// (/7digital/1.2/), the AWS Lambda functions (/lambda/<function>), MusicGraph (/musicgraph),
-// Wikipedia (/wikipedia/w/api.php), the static payment/terms/privacy pages (/pages/<name>) and the
-// cover images the catalogue answers point at (/images/), and the playback SDK's API, metering and
-// audio (/torraria/, see TorrariaServer). start() sets the system properties the app reads
+// internet): one HTTP server on 127.0.0.1 (port 8089, which the app's resource settings name, or
+// an ephemeral one when that is taken) that hosts the 7digital API (/7digital/1.2/), the AWS
+// Lambda functions (/lambda/<function>), MusicGraph (/musicgraph), Wikipedia
+// (/wikipedia/w/api.php), the static payment/terms/privacy pages (/pages/<name>), the cover images
+// the catalogue answers point at (/images/), the playback SDK's API, metering and audio
+// (/torraria/, see TorrariaServer) and the hotspot SDK's servers and a captive portal (/hotspot/,
+// see HotspotServer and CaptivePortalServer). start() sets the system properties the app reads
 // (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, pages.url, torraria.api.url,
-// torraria.metering.url). The
-// data is read from stubs/data (system property "localservers.data" to override, relative paths
-// against user.dir); stored writes stay in memory.
+// torraria.metering.url). The data is read from stubs/data (system property "localservers.data"
+// to override, relative paths against user.dir); stored writes stay in memory.
 package localserver;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -42,6 +44,7 @@ public final class LocalServers {
     /** JVM-wide marker: set to the base URL once a server runs (also across class loaders). */
     private static final String RUNNING_PROPERTY = "localservers.base";
     private static final String DATA_PROPERTY = "localservers.data";
+    private static final String PORT_PROPERTY = "localservers.port";
 
     /** Serializes nulls (7digital's "subscriptionStreaming": null) and keeps ' and & as they are. */
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -68,7 +71,7 @@ public final class LocalServers {
             catalogue();
             lambda = new LambdaServer(catalogue, new File(dataDir(), "lambda.json"));
             torraria = new TorrariaServer(new File(dataDir(), "torraria.json"), new File(dataDir(), "audio"));
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server = bind(Integer.getInteger(PORT_PROPERTY, 8089));
         } catch (IOException e) {
             throw new IllegalStateException("Local servers could not start: " + e.getMessage(), e);
         }
@@ -100,6 +103,20 @@ public final class LocalServers {
 
         System.setProperty(RUNNING_PROPERTY, base);
         setProperties(base);
+    }
+
+    /**
+     * The port the app's resource settings name (8089, or the system property
+     * "localservers.port"); when another run holds it, an ephemeral one (the system properties
+     * set by start() still point the app's drivers at it).
+     */
+    private static HttpServer bind(int port) throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        try {
+            return HttpServer.create(new InetSocketAddress(local, port), 0);
+        } catch (BindException taken) {
+            return HttpServer.create(new InetSocketAddress(local, 0), 0);
+        }
     }
 
     /** "http://127.0.0.1:<port>", or null before start(). */
