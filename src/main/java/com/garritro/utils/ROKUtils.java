@@ -228,13 +228,13 @@ public class ROKUtils {
         }
 
         /**
-         * A top-to-bottom gradient from dark grey to black. The same gradient is returned for
-         * every image; imageUrl is not read.
+         * A top-to-bottom gradient from light to mid blue-grey, light enough for the screens' dark
+         * texts. The same gradient is returned for every image; imageUrl is not read.
          */
         public Drawable getBackgroundGradient(String imageUrl) {
             GradientDrawable gradientDrawable = new GradientDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    new int[]{Color.DKGRAY, Color.BLACK});
+                    new int[]{Color.parseColor("#CFD8DC"), Color.parseColor("#90A4AE")});
             gradientDrawable.setCornerRadius(0f);
             return gradientDrawable;
         }

@@ -166,11 +166,17 @@ public class VpnControllerPwf implements Handler.Callback {
             return;
         }
         serviceIntent.setClassName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
-        mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
+        mBound = mContext.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
+    /** Whether bindService bound the Private WiFi service (unbinding an unbound connection throws). */
+    private boolean mBound = false;
+
     private void unbindService() {
-        mContext.unbindService(mConnection);
+        if (mBound) {
+            mContext.unbindService(mConnection);
+            mBound = false;
+        }
     }
 
     private ServiceConnection mConnection = new ServiceConnection() {

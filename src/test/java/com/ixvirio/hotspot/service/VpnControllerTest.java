@@ -84,5 +84,7 @@ public class VpnControllerTest extends HotspotTest {
         vpn.vpnDisconnect();
         assertEquals("disconnect", pwf.calls.get(pwf.calls.size() - 1));
         assertEquals(VpnState.INACTIVE, vpn.getHotspotVpnState());
+        vpn.endVpnService();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
