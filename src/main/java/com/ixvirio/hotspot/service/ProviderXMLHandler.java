@@ -1,54 +1,11 @@
 package com.ixvirio.hotspot.service;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.helpers.DefaultHandler;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Parses the web API reply of ds.providers.query (DSServerRequest.providerList).
  * Each <provider> element gives one map: its attributes and the text of its child elements.
  */
-public class ProviderXMLHandler extends DefaultHandler {
-    private final ArrayList<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
-    private Map<String, Object> mItem = null;
-    private final StringBuilder mText = new StringBuilder();
-
-    @Override
-    public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        String tag = localName.length() > 0 ? localName : qName;
-        mText.setLength(0);
-        if (tag.equals("provider")) {
-            mItem = new HashMap<String, Object>();
-            for (int i = 0; i < attributes.getLength(); i++) {
-                String n = attributes.getLocalName(i).length() > 0 ? attributes.getLocalName(i) : attributes.getQName(i);
-                mItem.put(n, attributes.getValue(i));
-            }
-        }
-    }
-
-    @Override
-    public void characters(char[] ch, int start, int length) {
-        mText.append(ch, start, length);
-    }
-
-    @Override
-    public void endElement(String uri, String localName, String qName) {
-        String tag = localName.length() > 0 ? localName : qName;
-        if (tag.equals("provider")) {
-            if (mItem != null) {
-                mData.add(mItem);
-            }
-            mItem = null;
-        } else if (mItem != null) {
-            mItem.put(tag, mText.toString().trim());
-        }
-        mText.setLength(0);
-    }
-
-    public ArrayList<Map<String, Object>> getData() {
-        return mData;
+public class ProviderXMLHandler extends ElementListXMLHandler {
+    public ProviderXMLHandler() {
+        super("provider");
     }
 }
