@@ -15,11 +15,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 final class Catalogue {
 
@@ -130,49 +132,30 @@ final class Catalogue {
 
     /** The artist's releases, newest first. */
     List<Release> releasesOf(int artistId) {
-        List<Release> result = new ArrayList<>();
-        for (Release r : releases.values()) {
-            if (r.artistId == artistId) {
-                result.add(r);
-            }
-        }
-        Collections.sort(result, new Comparator<Release>() {
-            @Override
-            public int compare(Release a, Release b) {
-                int c = Integer.compare(b.year, a.year);
-                return c != 0 ? c : Integer.compare(a.id, b.id);
-            }
-        });
-        return result;
+        return select(releases.values(), r -> r.artistId == artistId,
+                Comparator.comparingInt((Release r) -> r.year).reversed().thenComparingInt(r -> r.id));
     }
 
     /** The release's tracks in disc and track order. */
     List<Track> tracksOf(int releaseId) {
-        List<Track> result = new ArrayList<>();
-        for (Track t : tracks.values()) {
-            if (t.releaseId == releaseId) {
-                result.add(t);
-            }
-        }
-        Collections.sort(result, new Comparator<Track>() {
-            @Override
-            public int compare(Track a, Track b) {
-                int c = Integer.compare(a.discNumber, b.discNumber);
-                return c != 0 ? c : Integer.compare(a.number, b.number);
-            }
-        });
-        return result;
+        return select(tracks.values(), t -> t.releaseId == releaseId,
+                Comparator.comparingInt((Track t) -> t.discNumber).thenComparingInt(t -> t.number));
     }
 
     /** All tracks of the artist, most popular first. */
     List<Track> tracksOfArtist(int artistId) {
-        List<Track> result = new ArrayList<>();
-        for (Track t : tracks.values()) {
-            if (releases.get(t.releaseId).artistId == artistId) {
-                result.add(t);
+        return select(tracks.values(), t -> releases.get(t.releaseId).artistId == artistId, BY_POPULARITY);
+    }
+
+    /** The items that pass the test, sorted (stably) by order. */
+    private static <T> List<T> select(Collection<T> all, Predicate<T> test, Comparator<? super T> order) {
+        List<T> result = new ArrayList<>();
+        for (T item : all) {
+            if (test.test(item)) {
+                result.add(item);
             }
         }
-        Collections.sort(result, BY_POPULARITY);
+        Collections.sort(result, order);
         return result;
     }
 

@@ -191,13 +191,19 @@ public final class LocalServers {
         }
     }
 
-    static int intParam(Map<String, String> params, String name, int fallback) {
+    /** The parameter's value trimmed; null when it is missing or blank. */
+    static String textParam(Map<String, String> params, String name) {
         String value = params.get(name);
-        if (value == null || value.trim().isEmpty()) {
+        return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    static int intParam(Map<String, String> params, String name, int fallback) {
+        String value = textParam(params, name);
+        if (value == null) {
             return fallback;
         }
         try {
-            return Integer.parseInt(value.trim());
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return fallback;
         }

@@ -36,8 +36,8 @@ final class MusicGraphServer implements HttpHandler {
             return;
         }
         Map<String, String> q = LocalServers.query(exchange);
-        String genre = trimmed(q.get("genre"));
-        String decade = trimmed(q.get("decade"));
+        String genre = LocalServers.textParam(q, "genre");
+        String decade = LocalServers.textParam(q, "decade");
         if (genre == null && decade == null) {
             LocalServers.sendJson(exchange, 400, status(400, "A genre or decade seed is required"));
             return;
@@ -81,10 +81,6 @@ final class MusicGraphServer implements HttpHandler {
         reply.add("pagination", pagination);
         reply.add("data", data);
         LocalServers.sendJson(exchange, 200, reply);
-    }
-
-    private static String trimmed(String s) {
-        return s == null || s.trim().isEmpty() ? null : s.trim();
     }
 
     private static JsonObject status(int code, String message) {

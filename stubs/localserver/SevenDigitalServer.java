@@ -10,6 +10,7 @@
 package localserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -149,45 +152,25 @@ final class SevenDigitalServer implements HttpHandler {
     // --- Releases ---------------------------------------------------------------------------------
 
     private void releaseDetails(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Release r = catalogue.release(LocalServers.intParam(q, "releaseid", -1));
+        Catalogue.Release r = found(exchange, catalogue.release(LocalServers.intParam(q, "releaseid", -1)), "Release");
         if (r == null) {
-            sendError(exchange, 404, 2001, "Release not found");
             return;
         }
-        JsonObject reply = ok();
-        reply.add("release", catalogue.releaseJson(r, imageSize));
-        LocalServers.sendJson(exchange, 200, reply);
+        sendOk(exchange, "release", catalogue.releaseJson(r, imageSize));
     }
 
     /** Unknown IDs are left out; the answer keeps the order of the request. */
     private void releaseDetailsBatch(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        List<Integer> ids = idList(q.get("releaseids"));
-        if (ids == null) {
-            sendError(exchange, 400, 1001, "Missing parameter releaseids");
-            return;
-        }
-        JsonArray releases = new JsonArray();
-        for (int id : ids) {
-            Catalogue.Release r = catalogue.release(id);
-            if (r != null) {
-                releases.add(catalogue.releaseJson(r, imageSize));
-            }
-        }
-        JsonObject items = new JsonObject();
-        items.add("releases", releases);
-        JsonObject reply = ok();
-        reply.add("items", items);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendBatch(exchange, q.get("releaseids"), "releaseids", catalogue::release,
+                r -> catalogue.releaseJson(r, imageSize), "releases");
     }
 
     /** Matches the release title or its artist's name. */
     private void releaseSearch(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        String term = q.get("q");
-        if (term == null || term.trim().isEmpty()) {
-            sendError(exchange, 400, 1001, "Missing parameter q");
+        String term = searchTerm(exchange, q);
+        if (term == null) {
             return;
         }
-        term = term.trim();
         List<Scored> hits = new ArrayList<>();
         for (Catalogue.Release r : catalogue.releases()) {
             String artistName = catalogue.artistOf(r).name;
@@ -195,174 +178,99 @@ final class SevenDigitalServer implements HttpHandler {
                 hits.add(new Scored(Math.max(score(r.title, term), score(artistName, term) * 0.8), r.title, r));
             }
         }
-        JsonArray results = new JsonArray();
-        Page page = new Page(q, hits.size(), 10);
-        for (Scored hit : page.slice(sorted(hits))) {
-            JsonObject result = new JsonObject();
-            result.addProperty("type", "release");
-            result.addProperty("score", hit.score);
-            result.add("release", catalogue.releaseJson((Catalogue.Release) hit.item, imageSize));
-            results.add(result);
-        }
-        sendSearchResults(exchange, page, results);
+        sendSearchResults(exchange, q, hits, "release", item -> catalogue.releaseJson((Catalogue.Release) item, imageSize));
     }
 
     /** The driver reads "tracks" as an array of track objects. */
     private void releaseTracks(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Release r = catalogue.release(LocalServers.intParam(q, "releaseid", -1));
+        Catalogue.Release r = found(exchange, catalogue.release(LocalServers.intParam(q, "releaseid", -1)), "Release");
         if (r == null) {
-            sendError(exchange, 404, 2001, "Release not found");
             return;
         }
         JsonArray tracks = new JsonArray();
         for (Catalogue.Track t : catalogue.tracksOf(r.id)) {
             tracks.add(catalogue.trackJson(t, imageSize));
         }
-        JsonObject reply = ok();
-        reply.add("tracks", tracks);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendOk(exchange, "tracks", tracks);
     }
 
     // --- Artists ----------------------------------------------------------------------------------
 
     private void artistDetails(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Artist a = catalogue.artist(LocalServers.intParam(q, "artistid", -1));
+        Catalogue.Artist a = artist(exchange, q);
         if (a == null) {
-            sendError(exchange, 404, 2001, "Artist not found");
             return;
         }
-        JsonObject reply = ok();
-        reply.add("artist", catalogue.artistJson(a, imageSize));
-        LocalServers.sendJson(exchange, 200, reply);
+        sendOk(exchange, "artist", catalogue.artistJson(a, imageSize));
     }
 
     /** Newest first, paged; the reply carries page, pageSize and totalItems for the driver's walk. */
     private void artistReleases(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Artist a = catalogue.artist(LocalServers.intParam(q, "artistid", -1));
+        Catalogue.Artist a = artist(exchange, q);
         if (a == null) {
-            sendError(exchange, 404, 2001, "Artist not found");
             return;
         }
-        List<Catalogue.Release> all = catalogue.releasesOf(a.id);
-        Page page = new Page(q, all.size(), 10);
-        JsonArray releases = new JsonArray();
-        for (Catalogue.Release r : page.slice(all)) {
-            releases.add(catalogue.releaseJson(r, imageSize));
-        }
-        JsonObject list = page.json();
-        list.add("releases", releases);
-        JsonObject reply = ok();
-        reply.add("releases", list);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendPaged(exchange, q, catalogue.releasesOf(a.id), r -> catalogue.releaseJson(r, imageSize), "releases", "releases");
     }
 
     private void artistSearch(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        String term = q.get("q");
-        if (term == null || term.trim().isEmpty()) {
-            sendError(exchange, 400, 1001, "Missing parameter q");
+        String term = searchTerm(exchange, q);
+        if (term == null) {
             return;
         }
-        term = term.trim();
         List<Scored> hits = new ArrayList<>();
         for (Catalogue.Artist a : catalogue.artists()) {
             if (Catalogue.contains(a.name, term) || Catalogue.contains(a.sortName, term)) {
                 hits.add(new Scored(Math.max(score(a.name, term), score(a.sortName, term)), a.name, a));
             }
         }
-        JsonArray results = new JsonArray();
-        Page page = new Page(q, hits.size(), 10);
-        for (Scored hit : page.slice(sorted(hits))) {
-            JsonObject result = new JsonObject();
-            result.addProperty("type", "artist");
-            result.addProperty("score", hit.score);
-            result.add("artist", catalogue.artistJson((Catalogue.Artist) hit.item, imageSize));
-            results.add(result);
-        }
-        sendSearchResults(exchange, page, results);
+        sendSearchResults(exchange, q, hits, "artist", item -> catalogue.artistJson((Catalogue.Artist) item, imageSize));
     }
 
     /** The artist's tracks by popularity, pageSize of them (the driver's reqTrackCount). */
     private void artistTopTracks(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Artist a = catalogue.artist(LocalServers.intParam(q, "artistid", -1));
+        Catalogue.Artist a = artist(exchange, q);
         if (a == null) {
-            sendError(exchange, 404, 2001, "Artist not found");
             return;
         }
-        List<Catalogue.Track> all = catalogue.tracksOfArtist(a.id);
-        Page page = new Page(q, all.size(), 10);
-        JsonArray tracks = new JsonArray();
-        for (Catalogue.Track t : page.slice(all)) {
-            tracks.add(catalogue.trackJson(t, imageSize));
-        }
-        JsonObject list = page.json();
-        list.add("track", tracks);
-        JsonObject reply = ok();
-        reply.add("tracks", list);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendPaged(exchange, q, catalogue.tracksOfArtist(a.id), t -> catalogue.trackJson(t, imageSize), "tracks", "track");
     }
 
     private void artistSimilar(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Artist a = catalogue.artist(LocalServers.intParam(q, "artistid", -1));
+        Catalogue.Artist a = artist(exchange, q);
         if (a == null) {
-            sendError(exchange, 404, 2001, "Artist not found");
             return;
         }
-        List<Catalogue.Artist> all = catalogue.similarTo(a);
-        Page page = new Page(q, all.size(), 10);
-        JsonArray artists = new JsonArray();
-        for (Catalogue.Artist s : page.slice(all)) {
-            artists.add(catalogue.artistJson(s, imageSize));
-        }
-        JsonObject list = page.json();
-        list.add("artist", artists);
-        JsonObject reply = ok();
-        reply.add("artists", list);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendPaged(exchange, q, catalogue.similarTo(a), s -> catalogue.artistJson(s, imageSize), "artists", "artist");
+    }
+
+    /** The artist the artistid parameter names, or null after answering 404. */
+    private Catalogue.Artist artist(HttpExchange exchange, Map<String, String> q) throws IOException {
+        return found(exchange, catalogue.artist(LocalServers.intParam(q, "artistid", -1)), "Artist");
     }
 
     // --- Tracks -----------------------------------------------------------------------------------
 
     private void trackDetails(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        Catalogue.Track t = catalogue.track(LocalServers.intParam(q, "trackid", -1));
+        Catalogue.Track t = found(exchange, catalogue.track(LocalServers.intParam(q, "trackid", -1)), "Track");
         if (t == null) {
-            sendError(exchange, 404, 2001, "Track not found");
             return;
         }
-        JsonObject reply = ok();
-        reply.add("track", catalogue.trackJson(t, imageSize));
-        LocalServers.sendJson(exchange, 200, reply);
+        sendOk(exchange, "track", catalogue.trackJson(t, imageSize));
     }
 
     /** trackIds (the driver) or trackids; unknown IDs are left out. */
     private void trackDetailsBatch(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
         String raw = q.containsKey("trackIds") ? q.get("trackIds") : q.get("trackids");
-        List<Integer> ids = idList(raw);
-        if (ids == null) {
-            sendError(exchange, 400, 1001, "Missing parameter trackIds");
-            return;
-        }
-        JsonArray tracks = new JsonArray();
-        for (int id : ids) {
-            Catalogue.Track t = catalogue.track(id);
-            if (t != null) {
-                tracks.add(catalogue.trackJson(t, imageSize));
-            }
-        }
-        JsonObject items = new JsonObject();
-        items.add("tracks", tracks);
-        JsonObject reply = ok();
-        reply.add("items", items);
-        LocalServers.sendJson(exchange, 200, reply);
+        sendBatch(exchange, raw, "trackIds", catalogue::track, t -> catalogue.trackJson(t, imageSize), "tracks");
     }
 
     /** Matches the track title, its artist's name or its release title. */
     private void trackSearch(HttpExchange exchange, Map<String, String> q, int imageSize) throws IOException {
-        String term = q.get("q");
-        if (term == null || term.trim().isEmpty()) {
-            sendError(exchange, 400, 1001, "Missing parameter q");
+        String term = searchTerm(exchange, q);
+        if (term == null) {
             return;
         }
-        term = term.trim();
         List<Scored> hits = new ArrayList<>();
         for (Catalogue.Track t : catalogue.tracks()) {
             String artistName = catalogue.artistOf(t).name;
@@ -374,16 +282,7 @@ final class SevenDigitalServer implements HttpHandler {
                 hits.add(new Scored(s, t.title, t));
             }
         }
-        JsonArray results = new JsonArray();
-        Page page = new Page(q, hits.size(), 10);
-        for (Scored hit : page.slice(sorted(hits))) {
-            JsonObject result = new JsonObject();
-            result.addProperty("type", "track");
-            result.addProperty("score", hit.score);
-            result.add("track", catalogue.trackJson((Catalogue.Track) hit.item, imageSize));
-            results.add(result);
-        }
-        sendSearchResults(exchange, page, results);
+        sendSearchResults(exchange, q, hits, "track", item -> catalogue.trackJson((Catalogue.Track) item, imageSize));
     }
 
     // --- Signed: streams, downloads, play logs ----------------------------------------------------
@@ -395,14 +294,12 @@ final class SevenDigitalServer implements HttpHandler {
      * "Range: bytes=a-b" is honoured.
      */
     private void audio(HttpExchange exchange, Map<String, String> q, boolean stream) throws IOException {
-        Catalogue.Track t = catalogue.track(LocalServers.intParam(q, "trackId", -1));
+        Catalogue.Track t = found(exchange, catalogue.track(LocalServers.intParam(q, "trackId", -1)), "Track");
         if (t == null) {
-            sendError(exchange, 404, 2001, "Track not found");
             return;
         }
         if (stream) {
-            if (!LambdaServer.isSubscriber(q.get("userId"))) {
-                sendError(exchange, 403, 2003, "User " + q.get("userId") + " has no subscription");
+            if (!subscriber(exchange, q)) {
                 return;
             }
             if (LambdaServer.isExpired(q.get("userId"))) {
@@ -467,8 +364,7 @@ final class SevenDigitalServer implements HttpHandler {
             sendError(exchange, 400, 1001, "Body must be a playLog document");
             return;
         }
-        if (!LambdaServer.isSubscriber(q.get("userId"))) {
-            sendError(exchange, 403, 2003, "User " + q.get("userId") + " has no subscription");
+        if (!subscriber(exchange, q)) {
             return;
         }
         Map<String, String> entry = new LinkedHashMap<>();
@@ -580,12 +476,85 @@ final class SevenDigitalServer implements HttpHandler {
         LocalServers.sendJson(exchange, status, reply);
     }
 
-    private static void sendSearchResults(HttpExchange exchange, Page page, JsonArray results) throws IOException {
-        JsonObject list = page.json();
-        list.add("searchResult", results);
+    /** 200 with {"status":"ok", key: value}. */
+    private static void sendOk(HttpExchange exchange, String key, JsonElement value) throws IOException {
         JsonObject reply = ok();
-        reply.add("searchResults", list);
+        reply.add(key, value);
         LocalServers.sendJson(exchange, 200, reply);
+    }
+
+    /** The item, or null after answering 404 "<what> not found". */
+    private static <T> T found(HttpExchange exchange, T item, String what) throws IOException {
+        if (item == null) {
+            sendError(exchange, 404, 2001, what + " not found");
+        }
+        return item;
+    }
+
+    /** Whether the userId parameter names a subscriber; when not, answers 403. */
+    private static boolean subscriber(HttpExchange exchange, Map<String, String> q) throws IOException {
+        if (LambdaServer.isSubscriber(q.get("userId"))) {
+            return true;
+        }
+        sendError(exchange, 403, 2003, "User " + q.get("userId") + " has no subscription");
+        return false;
+    }
+
+    /** The trimmed q parameter, or null after answering 400 when it is missing or blank. */
+    private static String searchTerm(HttpExchange exchange, Map<String, String> q) throws IOException {
+        String term = LocalServers.textParam(q, "q");
+        if (term == null) {
+            sendError(exchange, 400, 1001, "Missing parameter q");
+        }
+        return term;
+    }
+
+    /**
+     * The items of the ID list (param, for the error) that lookup knows, as json gives them, in the
+     * order of the request: {"items": {key: [...]}}.
+     */
+    private static <T> void sendBatch(HttpExchange exchange, String raw, String param, IntFunction<T> lookup,
+            Function<T, JsonObject> json, String key) throws IOException {
+        List<Integer> ids = idList(raw);
+        if (ids == null) {
+            sendError(exchange, 400, 1001, "Missing parameter " + param);
+            return;
+        }
+        JsonArray found = new JsonArray();
+        for (int id : ids) {
+            T item = lookup.apply(id);
+            if (item != null) {
+                found.add(json.apply(item));
+            }
+        }
+        JsonObject items = new JsonObject();
+        items.add(key, found);
+        sendOk(exchange, "items", items);
+    }
+
+    /** The requested page of all: {listKey: {page, pageSize, totalItems, itemKey: [each as json gives it]}}. */
+    private static <T> void sendPaged(HttpExchange exchange, Map<String, String> q, List<T> all,
+            Function<T, JsonObject> json, String listKey, String itemKey) throws IOException {
+        Page page = new Page(q, all.size(), 10);
+        JsonArray items = new JsonArray();
+        for (T item : page.slice(all)) {
+            items.add(json.apply(item));
+        }
+        JsonObject list = page.json();
+        list.add(itemKey, items);
+        sendOk(exchange, listKey, list);
+    }
+
+    /** The hits, best first, paged, each as {"type": type, "score", type: the item as json gives it}. */
+    private static void sendSearchResults(HttpExchange exchange, Map<String, String> q, List<Scored> hits,
+            String type, Function<Object, JsonObject> json) throws IOException {
+        sendPaged(exchange, q, sorted(hits), hit -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("type", type);
+            result.addProperty("score", hit.score);
+            result.add(type, json.apply(hit.item));
+            return result;
+        }, "searchResults", "searchResult");
     }
 
     /** "1,2, 3" → [1, 2, 3]; null when the parameter is missing or holds no number. */

@@ -35,14 +35,13 @@ final class WikipediaServer implements HttpHandler {
             LocalServers.sendJson(exchange, 200, apiError("badvalue", "Only action=query with format=json is served here."));
             return;
         }
-        String title = q.get("titles");
-        if (title == null || title.trim().isEmpty()) {
+        String title = LocalServers.textParam(q, "titles");
+        if (title == null) {
             JsonObject reply = new JsonObject();
             reply.addProperty("batchcomplete", "");
             LocalServers.sendJson(exchange, 200, reply);
             return;
         }
-        title = title.trim();
 
         Catalogue.Artist found = null;
         for (Catalogue.Artist a : catalogue.artists()) {

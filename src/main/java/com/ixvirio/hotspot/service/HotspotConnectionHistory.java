@@ -55,20 +55,24 @@ public class HotspotConnectionHistory {
         }
     }
 
-    /** Scheduled task that asks for a location fix for the current hotspot. */
-    public static class LocationTask extends HotspotScheduler.HotspotSchedulableTask {
-        public static final String TYPE = LocationTask.class.getName();
-        private final String mBssid;
+    /**
+     * What the history's scheduled tasks share: the type is the task's class name (its TYPE), a new
+     * task gets a scheduler item for its next schedule time, one rebuilt by the scheduler keeps its
+     * item (each task keeps a public constructor taking the item, which the scheduler calls).
+     */
+    abstract static class HistoryTask extends HotspotScheduler.HotspotSchedulableTask {
 
-        public LocationTask(String bssid) {
+        HistoryTask() {
             super();
-            mBssid = bssid;
-            mSchedulerItem = new HotspotScheduler.HotspotSchedulerItem(getType(), getNextScheduleTime());
         }
 
-        public LocationTask(HotspotScheduler.HotspotSchedulerItem item) {
+        HistoryTask(HotspotScheduler.HotspotSchedulerItem item) {
             super(item);
-            mBssid = null;
+        }
+
+        /** Called by a new task's constructor once its fields are set. */
+        final void schedule() {
+            mSchedulerItem = new HotspotScheduler.HotspotSchedulerItem(getType(), getNextScheduleTime());
         }
 
         public static void setAccumulatedTime(int milli) {
@@ -76,7 +80,23 @@ public class HotspotConnectionHistory {
 
         @Override
         public String getType() {
-            return TYPE;
+            return getClass().getName();
+        }
+    }
+
+    /** Scheduled task that asks for a location fix for the current hotspot. */
+    public static class LocationTask extends HistoryTask {
+        public static final String TYPE = LocationTask.class.getName();
+        private final String mBssid;
+
+        public LocationTask(String bssid) {
+            mBssid = bssid;
+            schedule();
+        }
+
+        public LocationTask(HotspotScheduler.HotspotSchedulerItem item) {
+            super(item);
+            mBssid = null;
         }
 
         @Override
@@ -91,27 +111,18 @@ public class HotspotConnectionHistory {
     }
 
     /** Scheduled task that turns Wi-Fi on when the device is near a hotspot of the history. */
-    public static class WifiEnablerTask extends HotspotScheduler.HotspotSchedulableTask {
+    public static class WifiEnablerTask extends HistoryTask {
         public static final String TYPE = WifiEnablerTask.class.getName();
         private final boolean mEnable;
 
         public WifiEnablerTask(boolean enable) {
-            super();
             mEnable = enable;
-            mSchedulerItem = new HotspotScheduler.HotspotSchedulerItem(getType(), getNextScheduleTime());
+            schedule();
         }
 
         public WifiEnablerTask(HotspotScheduler.HotspotSchedulerItem item) {
             super(item);
             mEnable = true;
-        }
-
-        public static void setAccumulatedTime(int milli) {
-        }
-
-        @Override
-        public String getType() {
-            return TYPE;
         }
 
         /** No location-based schedule in this build. */

@@ -97,6 +97,28 @@ public abstract class HotspotTest extends AppTest {
         return null;
     }
 
+    /**
+     * The selection's set-up: the EULA accepted, a policy with Wi-Fi and mobile minimum scores of 1.0
+     * and the given current-connection pad, "CafeNet" saved as a managed hotspot and seen in a scan
+     * (-45 dBm) the service has processed, and a poor mobile network (QoS 0.1). Returns the
+     * service's network manager.
+     */
+    protected IntelligentNetworkManager managedHotspotInRange(double currentConnPad) throws Exception {
+        acceptEula();
+        serverPolicy("min-wifi-score", 1.0, "min-mobile-score", 1.0, "current-conn-pad", currentConnPad);
+        HotspotDB db = new HotspotDB(app);
+        db.dbOpen();
+        db.addProfile(com.ixvirio.hotspot.core.SSID.fromSsidString("CafeNet").getString(), 1, false, null, null, 7);
+        db.dbClose();
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        org.robolectric.Shadows.shadowOf(wm).setScanResults(java.util.Arrays.asList(
+                ScanMatchTest.result("CafeNet", "00:11:22:33:44:01", "[ESS]", -45)));
+        service.doProcessScanResults();
+        IntelligentNetworkManager inm = service.getIntelligentNetworkManager();
+        inm.setCurrentMobileQoS(0.1);
+        return inm;
+    }
+
     /** Accepts the global terms as the app's EULA screen would. */
     protected void acceptEula() {
         com.ixvirio.hotspot.service.HotspotEula.doAcceptTerms(app);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.wifi.WifiManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dd.plist.NSDictionary;
@@ -13,12 +12,10 @@ import com.ixvirio.hotspot.core.SSID;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** H4: the network health check against local URLs, and the Wi-Fi/mobile choice. */
 public class QualityTest extends HotspotTest {
@@ -57,18 +54,7 @@ public class QualityTest extends HotspotTest {
 
     @Test
     public void aManagedHotspotBeatsAPoorMobileNetwork() throws Exception {
-        acceptEula();
-        serverPolicy("min-wifi-score", 1.0, "min-mobile-score", 1.0, "current-conn-pad", 0.5);
-        HotspotDB db = new HotspotDB(app);
-        db.dbOpen();
-        db.addProfile(SSID.fromSsidString("CafeNet").getString(), 1, false, null, null, 7);
-        db.dbClose();
-        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wm).setScanResults(Arrays.asList(ScanMatchTest.result("CafeNet", "00:11:22:33:44:01", "[ESS]", -45)));
-        service.doProcessScanResults();
-
-        IntelligentNetworkManager inm = service.getIntelligentNetworkManager();
-        inm.setCurrentMobileQoS(0.1);
+        IntelligentNetworkManager inm = managedHotspotInRange(0.5);
         inm.evaluateNetwork();
         assertEquals(SSID.fromSsidString("CafeNet"), inm.bestWiFiNetwork().ssid);
         assertTrue(inm.lastDecision(), inm.lastDecision().startsWith("Trying to switch to CafeNet"));
