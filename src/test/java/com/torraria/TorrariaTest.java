@@ -109,6 +109,9 @@ public abstract class TorrariaTest {
         set(ServicePlaybackController.class, "meteringEnabled", true);
         set(TorrariaPlaybackService.class, "mServiceHandler", null);
         MeteringDatabase.dbHelper = null;
+        // the process's LocalBroadcastManager goes too, and with it the receivers of the SDK before
+        // (its players' loggers would otherwise still react to the new player's states)
+        set(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     private static void set(Class<?> type, String name, Object value) throws Exception {
