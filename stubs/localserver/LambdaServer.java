@@ -254,7 +254,7 @@ final class LambdaServer implements HttpHandler {
     // --- ROKMusicFeatured -------------------------------------------------------------------------
 
     /**
-     * DateUpdatedUTC, ROKNewAlbum/ROKFeaturedAlbum [{albumID, sort}], ROKTopTrack [{trackID, sort}]
+     * DateUpdatedUTC, killSwitch, ROKNewAlbum/ROKFeaturedAlbum [{albumID, sort}], ROKTopTrack [{trackID, sort}]
      * and ROKCuratedPlaylist [{playlistID, name, trackCount}], from the featured lists in
      * lambda.json, keeping only what the catalogue holds. The driver re-reads the first three
      * through LinkedTreeMap.toString(), so they carry numbers only.
@@ -266,6 +266,7 @@ final class LambdaServer implements HttpHandler {
         JsonObject featured = data.getAsJsonObject("featured");
         JsonObject reply = new JsonObject();
         reply.addProperty("DateUpdatedUTC", str(featured, "DateUpdatedUTC"));
+        reply.addProperty("killSwitch", featured.get("killSwitch").getAsBoolean());
         reply.add("ROKNewAlbum", albumList(featured.getAsJsonArray("newAlbums")));
         reply.add("ROKFeaturedAlbum", albumList(featured.getAsJsonArray("featuredAlbums")));
         JsonArray topTracks = new JsonArray();

@@ -6,8 +6,9 @@
 // the catalogue answers point at (/images/), the playback SDK's API, metering and audio
 // (/torraria/, see TorrariaServer) and the hotspot SDK's servers and a captive portal (/hotspot/,
 // see HotspotServer and CaptivePortalServer). start() sets the system properties the app reads
-// (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, pages.url, torraria.api.url,
-// torraria.metering.url). The data is read from stubs/data (system property "localservers.data"
+// (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, torraria.api.url,
+// torraria.metering.url). The pages and the hotspot SDK's servers are named by the app's resource
+// strings, on 127.0.0.1:8089 only: when another run holds that port, they come from its server. The data is read from stubs/data (system property "localservers.data"
 // to override, relative paths against user.dir); stored writes stay in memory.
 package localserver;
 
@@ -132,7 +133,6 @@ public final class LocalServers {
         System.setProperty("lambda.endpoint", base + "/lambda");
         System.setProperty("musicgraph.url", base + "/musicgraph");
         System.setProperty("wikipedia.url", base + "/wikipedia/w/");
-        System.setProperty("pages.url", base + "/pages");
         System.setProperty("torraria.api.url", base + "/torraria/api");
         System.setProperty("torraria.metering.url", base + "/torraria/metering");
     }

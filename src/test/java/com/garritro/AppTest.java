@@ -62,6 +62,7 @@ public abstract class AppTest {
         ROKApplication.isSyncing = false;
         ROKApplication.isSyncingFC = false;
         ROKApplication.wasSyncSuccessful = false;
+        ROKApplication.isVerizon = false;
     }
 
     /** Lets the app's background work (server calls) and the main looper run for a while. */

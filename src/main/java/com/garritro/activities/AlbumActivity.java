@@ -268,6 +268,7 @@ public class AlbumActivity extends BaseRokActivity {
                         }
 
                         if (hasplayableTracks) {
+                            ROKApplication.getContentProvider().requestDownloadAlbum(album, "album");
                             btnSave.setImageDrawable(getResources().getDrawable(R.drawable.rok_download));
                             showSnackToast("Album Saved!");
                             isAlbumSaved = true;

@@ -27,6 +27,7 @@ import com.garritro.drivers.SevenDigitalDriver;
 import com.garritro.eventBus.ROKDataTransfer;
 import com.garritro.models.ROKUserAccount;
 import com.garritro.providers.ContentProvider;
+import com.garritro.receivers.NetworkReceiver;
 import com.garritro.receivers.PhoneReceiver;
 import com.garritro.sdk.ixvirio.DeviceIdentifiersHelper;
 import com.garritro.sdk.ixvirio.PermissionsCallback;
@@ -131,8 +132,10 @@ public class ROKApplication extends Application {
         isOnline = activeNetwork != null && activeNetwork.isConnected();
         isWifi = isOnline && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
 
-        // HEADSET_PLUG is only delivered to receivers registered at run time.
+        // HEADSET_PLUG is only delivered to receivers registered at run time; so are connectivity
+        // changes since Android 7.
         registerReceiver(new PhoneReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         EventBus.getDefault().register(this);
     }
@@ -192,7 +195,7 @@ public class ROKApplication extends Application {
      * Now in UTC, e.g. "2017-03-05T02:15:00Z". RealmDriver parses it with the same pattern.
      */
     public static String getUTC() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date());
     }
@@ -231,6 +234,10 @@ public class ROKApplication extends Application {
 
     public static ROKUserAccount getUser_2() {
         return user_2;
+    }
+
+    public static void setKillSwitch(boolean killSwitch) {
+        getPreferences().edit().putBoolean(PREF_KILL_SWITCH, killSwitch).apply();
     }
 
     public static String getFeatureContentDate() {
@@ -281,14 +288,14 @@ public class ROKApplication extends Application {
     //region Lifecycle and setup
 
     /**
-     * When the persisted "killSwitch" flag is on, the screen shows an alert and closes on OK.
+     * When the "killSwitch" flag (from the featured content reply) is on, the screen shows an alert and closes on OK.
      */
     public static void checkKillSwitch(final Activity activity) {
         if (!getPreferences().getBoolean(PREF_KILL_SWITCH, false)) {
             return;
         }
-        // onCreate and onResume both check; one alert is enough.
-        if (killSwitchDialog != null && killSwitchDialog.isShowing()) {
+        // onCreate and onResume both check; one alert a screen is enough.
+        if (killSwitchDialog != null && killSwitchDialog.isShowing() && killSwitchDialog.getOwnerActivity() == activity) {
             return;
         }
         killSwitchDialog = new AlertDialog.Builder(activity)
@@ -301,7 +308,9 @@ public class ROKApplication extends Application {
                         activity.finish();
                     }
                 })
-                .show();
+                .create();
+        killSwitchDialog.setOwnerActivity(activity);
+        killSwitchDialog.show();
     }
 
     public static void activityResumed() {

@@ -778,7 +778,7 @@ public class AWSDriver {
                                 // This call throws JSONException when "profile" is absent. The
                                 // catch below then still posts the account with whatever fields
                                 // were set so far.
-                                payloadJson.getJSONObject("profile");
+                                ROKApplication.isVerizon = "verizon".equals(payloadJson.getJSONObject("profile").optString("carrier"));
 
                                 if (payloadJson.has("cellular")) {
 
@@ -899,6 +899,9 @@ public class AWSDriver {
                     Log.e(TAG, "Featured Music Sync Error : ");
                     return null;
                 }
+
+                // The kill switch comes with the featured content, fetched on each start.
+                ROKApplication.setKillSwitch(Boolean.TRUE.equals(((LinkedTreeMap) result).get("killSwitch")));
 
                 boolean isTestMode = true;
 

@@ -911,7 +911,7 @@ public class RealmDriver {
 
         // A fresh formatter per call avoids sharing a SimpleDateFormat, which is not thread-safe,
         // across callers.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {

@@ -2,6 +2,7 @@ package com.garritro.activities;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garritro.AppTest;
@@ -15,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import io.realm.Realm;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A5: an album's details and tracks, saving and removing it. */
 public class AlbumActivityTest extends AppTest {
@@ -30,6 +34,13 @@ public class AlbumActivityTest extends AppTest {
         return album;
     }
 
+    /** The picture a track row shows for its saved state. */
+    private static int rowSaveState(AlbumActivity album, int index) {
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.listViewTracks);
+        ImageView image = list.getChildAt(index).findViewById(R.id.trackDownloaded);
+        return shadowOf(image.getDrawable().getCurrent()).getCreatedFromResId();
+    }
+
     private static int tracksShown(AlbumActivity album) {
         RecyclerView list = (RecyclerView) album.findViewById(R.id.listViewTracks);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -41,12 +52,17 @@ public class AlbumActivityTest extends AppTest {
         assertEquals("Harbour Lights", ((TextView) album.findViewById(R.id.albumTitle)).getText().toString());
         assertEquals("The Copper Lanterns . 1978", ((TextView) album.findViewById(R.id.albumArtistName)).getText().toString());
 
+        assertEquals(R.drawable.rok_save, rowSaveState(album, 0));
         album.findViewById(R.id.saveButton).performClick();
         // Only the playable track is flagged: 800202 has no subscription streaming.
         assertEquals(Arrays.asList(800201), RealmDriver.getDownloadFlagTracks());
+        assertEquals(70002, RealmDriver.getDownloadedAlbum(Realm.getDefaultInstance()).get(0).getAlbumID());
+        album = openAlbum(70002, 2);
+        assertEquals(R.drawable.download_album_wait, rowSaveState(album, 0));
 
         album.findViewById(R.id.saveButton).performClick();
         assertEquals(0, RealmDriver.getDownloadFlagTracks().size());
+        assertEquals(0, RealmDriver.getDownloadedAlbum(Realm.getDefaultInstance()).size());
     }
 
     @Test

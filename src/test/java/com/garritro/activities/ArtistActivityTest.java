@@ -39,6 +39,17 @@ public class ArtistActivityTest extends AppTest {
         assertEquals(2, count((GridView) artist.findViewById(R.id.gridAlbum)));
         assertEquals(2, count(related));
         assertEquals("Lantern Row - Mira Solenne", ((TextView) artist.findViewById(R.id.txtArtistsNames)).getText().toString());
+
+        int[] viewAll = {R.id.trackReadMore, R.id.albumReadMore, R.id.relatedArtistsReadMore};
+        String[] expanded = {"HIDE TRACKS", "HIDE ALBUMS", "HIDE RELATED ARTISTS"};
+        for (int i = 0; i < viewAll.length; i++) {
+            TextView button = (TextView) artist.findViewById(viewAll[i]);
+            button.performClick();
+            assertEquals(expanded[i], button.getText().toString());
+            button.performClick();
+            assertTrue(button.getText().toString().startsWith("VIEW ALL"));
+        }
+        assertEquals(2, count(related));
     }
 
     private static GridView grid(String type) {

@@ -5,14 +5,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garritro.R;
+import com.garritro.app.ROKApplication;
 import com.garritro.drivers.RealmDriver;
+import com.garritro.models.ROKPlaybackHistory;
 import com.garritro.services.PlaybackTest;
 
 import org.junit.Test;
+import org.mockito.MockedConstruction;
 import org.robolectric.Robolectric;
+
+import java.util.Date;
+import java.util.List;
+
+import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.when;
 
 /** A11: History shows the playing track and the played tracks, 20 a page, more on scrolling. */
 public class HistoryActivityTest extends PlaybackTest {
@@ -39,5 +49,21 @@ public class HistoryActivityTest extends PlaybackTest {
                 .findViewById(R.id.trackTitle)).getText().toString().startsWith("Glass Parade"));
         list.scrollToPosition(19);
         assertTrue(waitUntil(5000, () -> list.getAdapter().getItemCount() == 28));
+    }
+
+    @Test
+    public void playsAfterNoonAreOrderedAndClosed() {
+        signIn();
+        long[] now = {1896008280000L}; // 2030-01-30T12:58:00Z, read by every new Date()
+        try (MockedConstruction<Date> clock = mockConstruction(Date.class, (date, made) -> when(date.getTime())
+                .thenReturn(made.arguments().isEmpty() ? now[0] : (Long) made.arguments().get(0)))) {
+            ROKApplication.getContentProvider().addPlaybackHistoryTrack(800102, "album", 55);
+            now[0] += 180000;
+            ROKApplication.getContentProvider().addPlaybackHistoryTrack(800103, "album", 55);
+        }
+        List<ROKPlaybackHistory> plays = RealmDriver.getPlaybackHistory(Realm.getDefaultInstance(), true);
+        assertEquals(800103, plays.get(0).getTrackID());
+        assertEquals("2030-01-30T13:01:00Z", plays.get(0).getDateStartedPlayback());
+        assertEquals("180", plays.get(1).getTotalTimePlayed());
     }
 }

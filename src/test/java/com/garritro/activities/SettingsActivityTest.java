@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.garritro.AppTest;
@@ -49,6 +51,12 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Mar 01 2017", text(settings, R.id.frg_d_text_billing_start));
         assertEquals("Mar 31", text(settings, R.id.frg_d_text_text_expire));
         assertTrue(!swipe.isRefreshing());
+
+        // the account is on the carrier whose usage the app shows: opened again, the figures and the bar
+        settings = openSettings();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.fragment_data_layout_usage).getVisibility());
+        assertEquals("1.6 GB", text(settings, R.id.frg_d_text_usage_min));
+        assertEquals(1600, ((ProgressBar) settings.findViewById(R.id.frg_d_progress_usage)).getProgress());
     }
 
     private static String urlShownFor(SettingsActivity settings, int clicked) {

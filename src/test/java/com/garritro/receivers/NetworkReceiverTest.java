@@ -44,6 +44,11 @@ public class NetworkReceiverTest extends PlaybackTest {
         NavigationView drawer = library.findViewById(R.id.nav_view);
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }
+        // Android 7 and later deliver connectivity changes only to receivers registered at run time
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(connectivity, 0).stream()
+                .noneMatch(r -> r.activityInfo.name.equals(NetworkReceiver.class.getName())));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(connectivity).stream().filter(r -> r instanceof NetworkReceiver).count());
 
         change(ConnectivityManager.TYPE_WIFI);
         shadowMainLooper().idleFor(Duration.ofMillis(3500));
