@@ -7,10 +7,11 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixvirio.hotspot.bha.state.State;
+import com.ixvirio.hotspot.core.Hotspot;
 
 /**
- * Passes the blackhole-avoidance events (the dialog's result, the traffic timer) to the current
- * state.
+ * Passes the blackhole-avoidance events (the core's login to a managed hotspot, the dialog's
+ * result, the traffic timer) to the current state.
  */
 public class StateReceiver extends BroadcastReceiver {
     private final StateContext mContext;
@@ -22,12 +23,16 @@ public class StateReceiver extends BroadcastReceiver {
     public void register() {
         IntentFilter f = new IntentFilter();
         f.addAction(Blackhole.NOTIFICATION_RESULT);
-        f.addAction(Blackhole.TRAFFIC_TIMER);
+        f.addAction(Hotspot.LOGIN_SUCCESSFUL);
+        f.addAction(Hotspot.LOGIN_NONE_REQUIRED);
         LocalBroadcastManager.getInstance(mContext.getContext()).registerReceiver(this, f);
+        // The traffic timer is an AlarmManager broadcast, which a local receiver never gets.
+        mContext.getContext().registerReceiver(this, new IntentFilter(Blackhole.TRAFFIC_TIMER));
     }
 
     public void unregister() {
         LocalBroadcastManager.getInstance(mContext.getContext()).unregisterReceiver(this);
+        mContext.getContext().unregisterReceiver(this);
     }
 
     @Override

@@ -1,62 +1,111 @@
 package com.ixvirio.hotspot.service;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixvirio.hotspot.bha.Blackhole;
 import com.ixvirio.hotspot.bha.BlackholeActivity;
 import com.ixvirio.hotspot.bha.state.State;
+import com.ixvirio.hotspot.core.Hotspot;
 import com.ixvirio.hotspot.core.SSID;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** H10: blackhole avoidance runs by policy; while a hotspot is judged a blackhole radio control keeps Wi-Fi off, and the user's answer reaches the state machine. */
+/** H10: a managed hotspot that passes no traffic over the measurement is warned about; the user's answer avoids it or lets it be. */
 public class BlackholeTest extends HotspotTest {
 
+    private static final SSID CAFE = SSID.fromSsidString("CafeNet");
+    private final Blackhole bha = Blackhole.getInstance();
+
+    @After
+    public void stopBha() {
+        bha.destroy();
+    }
+
     @Test
-    public void activeBlackholeHoldsWifiOffAndGetsTheUsersAnswer() throws Exception {
-        acceptEula();
-        serverPolicy("blackhole-avoidance", true, "radio-control-enable-disable", 1);
-        Blackhole bha = Blackhole.getInstance();
-        bha.init(service, service.getHotspotPolicy());
-        try {
-            assertTrue(bha.isBlackholeAvoidanceRunning());
-            assertTrue(bha.getContext().getBlackholeState().isInactive());
-            final List<Integer> answers = new ArrayList<>();
-            bha.getContext().setBlackholeState(new State(bha.getContext()) {   // a hotspot judged a blackhole
-                @Override public int getState() { return Blackhole.STATE_ACTIVE; }
-                @Override public void handleEvent(Intent intent) { answers.add(intent.getIntExtra(Blackhole.NOTIFICATION_EXTRA, -1)); }
-            });
-            WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wm.setWifiEnabled(false);
-            HotspotRadioControl rc = service.getHotspotRadioControl();
-            assertFalse(rc.triggerEnableWifi(HotspotRadioControl.TRIGGER_NO_COVERAGE, false));
-            assertFalse(wm.isWifiEnabled());
+    public void deadHotspotIsWarnedAboutAndARememberedDisconnectAvoidsIt() throws Exception {
+        joinManagedHotspot();
+        assertEquals(Blackhole.STATE_MEASURINGTRAFFIC, state().getState());
+        trafficTimer();
+        assertEquals(Blackhole.STATE_WARNINGUSER, state().getState());
+        answer(R.id.ds_blackHoleCheckBox, R.id.ds_buttonForgetHotspot);
+        assertTrue(state().isActive());
+        assertEquals(Blackhole.ACTION_DISCONNECT_REMEMBER, app.getSharedPreferences("blackhole-db", 0).getInt(CAFE.getString(), -1));
+        assertTrue(service.isInPermanentBlacklist(CAFE, "001122334401"));
+        assertNull(shadowOf(nm()).getNotification(HotspotNotificationManager.BLACKHOLE_NOTIFICATION_ID));
+    }
 
-            Robolectric.buildActivity(BlackholeActivity.class,
-                    new Intent().putExtra("ssid", SSID.fromSsidString("DeadCafe").getString())).setup();
-            ShadowDialog.getLatestDialog().findViewById(R.id.ds_buttonForgetHotspot).performClick();
-            waitFor(50);
-            assertEquals(1, answers.size());
-            assertTrue((answers.get(0) & Blackhole.NOTIFICATION_RESULT_DISCONNECT) != 0);
+    @Test
+    public void ignoreLetsTheDeadHotspotBe() throws Exception {
+        joinManagedHotspot();
+        trafficTimer();
+        answer(R.id.ds_buttonLater);
+        assertTrue(state().isIdle());
+        assertFalse(service.isInBlacklist(CAFE, "001122334401"));
+    }
 
-            serverPolicy("blackhole-avoidance", false, "radio-control-enable-disable", 1);
-            bha.updatePolicy();
-            assertFalse(bha.isBlackholeAvoidanceRunning());
-            assertTrue(rc.triggerEnableWifi(HotspotRadioControl.TRIGGER_NO_COVERAGE, false));
-            assertTrue(wm.isWifiEnabled());
-        } finally {
-            bha.destroy();
+    @Test
+    public void trafficOverTheMeasurementLetsTheHotspotBe() throws Exception {
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        joinManagedHotspot();
+        ShadowTrafficStats.setTotalRxBytes(5000);
+        trafficTimer();
+        assertTrue(state().isIdle());
+    }
+
+    private NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Taps the warning and, in the dialog it opens, the given views. */
+    private void answer(int... views) throws Exception {
+        shadowOf(nm()).getNotification(HotspotNotificationManager.BLACKHOLE_NOTIFICATION_ID).contentIntent.send();
+        waitFor(50);
+        Robolectric.buildActivity(BlackholeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int v : views) {
+            d.findViewById(v).performClick();
         }
+        waitFor(100);
+    }
+
+    private State state() {
+        return bha.getContext().getBlackholeState();
+    }
+
+    /** BHA on by policy; CafeNet, a managed hotspot, joined and the core's login result for it. */
+    private void joinManagedHotspot() throws Exception {
+        managedHotspotInRange(0.0);
+        serverPolicy("blackhole-avoidance", true);
+        bha.init(service, service.getHotspotPolicy());
+        connectWifi("\"CafeNet\"", "00:11:22:33:44:01", -45);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Hotspot.LOGIN_NONE_REQUIRED)
+                .putExtra("ssid", CAFE.getString()).putExtra("bssid", "001122334401"));
+        waitFor(50);
+    }
+
+    private void trafficTimer() throws Exception {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (Blackhole.TRAFFIC_TIMER.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                a.operation.send();
+            }
+        }
+        waitFor(50);
     }
 }
