@@ -320,7 +320,7 @@ public class ROKApplication extends Application {
         PermissionsHelper helper = new PermissionsHelper(new PermissionsCallback() {
             @Override
             public void completed() {
-                context.startService(new Intent(context, HotspotService.class));
+                context.startService(new Intent(context, HotspotService.class).setPackage(context.getPackageName()));
             }
         });
         helper.requestPermissions(activity);

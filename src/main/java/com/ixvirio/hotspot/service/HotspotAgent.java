@@ -86,7 +86,7 @@ public class HotspotAgent extends BroadcastReceiver {
         } else if (action.equals("com.ixvirio.hotspot.DO_DISPLAY_TC")) {
 
             Intent i1 = new Intent();
-            i1.setClassName(context.getPackageName(), "HotspotDisplayTCActivity");
+            i1.setClassName(context.getPackageName(), context.getString(R.string.ds_display_tc_class));
             i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i1.putExtras(intent);
             Hotspot.hotspotLog(TAG, "Starting activity: " + i1.getAction());

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,6 +84,9 @@ public class HotspotBridgeTest extends AppTest {
         }
         assertNull("the message queue halts", field(service, "mMessageQueueThread"));
         assertNull("no core is made without a licence", field(service, "mHotspot"));
+        int queued = ((AtomicInteger) field(service, "mOutstandingThreads")).get();
+        service.onStart(started, 2);
+        assertEquals("the app's start is queued, not dropped as foreign", queued + 1, ((AtomicInteger) field(service, "mOutstandingThreads")).get());
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             assertFalse("the start stops before asking for identifiers", sent.getAction().contains("DEVICE_IDENTIFIERS_UPDATE"));
         }

@@ -64,4 +64,15 @@ public class NotificationTest extends HotspotTest {
         waitFor(100);
         assertNull(shadowOf(nm()).getNotification(101));
     }
+
+    /** H7: the daily usage summary shows the Wi-Fi megabytes used. */
+    @Test
+    public void dailyUsageSummaryShowsTheAmount() throws Exception {
+        app.getSharedPreferences("session-reporter", 0).edit().putLong("daily-wifi-rx", 3 << 20).putLong("daily-wifi-tx", 1 << 20).commit();
+        app.getSharedPreferences("usagesummarysettings", 0).edit().putBoolean("usage_summary_daily", true).commit();
+        service.onHandleIntent(new Intent(HotspotService.SERVICE_ALARM_TASK).putExtra("task", "usageSummary.Day"), 1);
+        waitFor(100);
+        Notification n = shadowOf(nm()).getNotification(HotspotNotificationManager.USAGE_SUMMARY_DAILY_UPDATE_NOTIFICATION_ID);
+        assertTrue(n.extras.getString(Notification.EXTRA_TEXT).contains("4.0 MB"));
+    }
 }

@@ -1,10 +1,13 @@
 package com.ixvirio.hotspot.service;
 
+import android.content.Intent;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,5 +37,17 @@ public class ReportTest extends HotspotTest {
         assertEquals(0, report.get("mode").getAsInt());
         assertTrue(report.get("rdiff").getAsInt() >= 90);
         assertEquals(0, report.get("rctua").getAsInt());
+    }
+
+    /** H7: the service's analytics run: the default alive-check analytics, and AWS's daily status event. */
+    @Test
+    public void analyticsRunOnTheirStandIns() throws Exception {
+        assertTrue(service.getHotspotAnalytics() instanceof AliveCheckAnalytics);
+        service.onHandleIntent(new Intent("com.ixvirio.hotspot.HotspotService.AnalyticsAlarmFired"), 1);
+        String logged = "";
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MobileAnalytics")) {
+            logged += l.msg + "\n";
+        }
+        assertTrue(logged, logged.contains("event DailyStatus"));
     }
 }

@@ -1,6 +1,8 @@
 package com.ixvirio.hotspot.service;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,14 +67,22 @@ public class ScreensTest extends HotspotTest {
         assertTrue(a.isFinishing());
     }
 
-    /** H11: the EULA answer gates the service (accepted, then declined). */
+    /** H11: the EULA notice opens the EULA screen, whose answer gates the service (accepted, then declined). */
     @Test
-    public void eulaAnswerGatesTheService() throws Exception {
-        HotspotEula.doAcceptTerms(app);
-        assertTrue(HotspotEula.haveTermsBeenAccepted(app));
+    public void eulaNoticeOpensTheScreenWhoseAnswerGatesTheService() throws Exception {
+        HotspotNotificationManager.getInstance().showGlobalEULA();
+        waitFor(100);
+        Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(HotspotNotificationManager.GLOBAL_TC_NOTIFICATION_ID).contentIntent).getSavedIntent();
+        Class<? extends Activity> screen = Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(screen, tap).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(50);
+        assertTrue(a.isFinishing());
         assertTrue(service.getGlobalTCAccepted());
-        HotspotEula.doDeclineTerms(app);
-        assertFalse(HotspotEula.haveTermsBeenAccepted(app));
+        Robolectric.buildActivity(screen, tap).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(50);
         assertFalse(service.getGlobalTCAccepted());
         assertEquals(HotspotService.GLOBAL_TC_DECLINED, app.getSharedPreferences("hotspotservice", 0).getInt("global-tc-accepted", 0));
     }

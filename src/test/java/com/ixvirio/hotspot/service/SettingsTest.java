@@ -11,6 +11,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceActivity;
 import android.telephony.ServiceState;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -101,7 +102,10 @@ public class SettingsTest extends HotspotTest {
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(WiFiCalling.class.getName(), prompt.getComponent().getClassName());
         WiFiCalling w = Robolectric.buildActivity(WiFiCalling.class, prompt).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals(
+                ((CheckBox) d.findViewById(R.id.ds_wifi_calling_do_not_remind_checkbox)).getText().toString()));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(50);
         assertTrue(w.isFinishing());
         assertTrue(WiFiCalling.isWifiCallingPromptDisabled(app));
