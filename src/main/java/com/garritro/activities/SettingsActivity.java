@@ -181,6 +181,10 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
             RelativeLayout layoutUsage = (RelativeLayout) findViewById(R.id.fragment_data_layout_usage);
             labelUsage.setVisibility(View.GONE);
             layoutUsage.setVisibility(View.GONE);
+        } else {
+            // The flag comes with the account's reply, after the first pass may have hidden them.
+            findViewById(R.id.fragment_data_label_usage).setVisibility(View.VISIBLE);
+            findViewById(R.id.fragment_data_layout_usage).setVisibility(View.VISIBLE);
         }
 
 

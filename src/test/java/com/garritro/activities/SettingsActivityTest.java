@@ -44,7 +44,8 @@ public class SettingsActivityTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        for (int i = 0; i < 200 && !"Mar 01 2017".equals(text(settings, R.id.frg_d_text_billing_start)); i++) {
+        ProgressBar usage = (ProgressBar) settings.findViewById(R.id.frg_d_progress_usage);
+        for (int i = 0; i < 200 && (usage.isIndeterminate() || !"Mar 01 2017".equals(text(settings, R.id.frg_d_text_billing_start))); i++) {
             waitFor(50);
         }
         assertEquals("15551230001", text(settings, R.id.accountNumber));
@@ -52,11 +53,10 @@ public class SettingsActivityTest extends AppTest {
         assertEquals("Mar 31", text(settings, R.id.frg_d_text_text_expire));
         assertTrue(!swipe.isRefreshing());
 
-        // the account is on the carrier whose usage the app shows: opened again, the figures and the bar
-        settings = openSettings();
+        // the account is on the carrier whose usage the app shows: the figures and the bar
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fragment_data_layout_usage).getVisibility());
         assertEquals("1.6 GB", text(settings, R.id.frg_d_text_usage_min));
-        assertEquals(1600, ((ProgressBar) settings.findViewById(R.id.frg_d_progress_usage)).getProgress());
+        assertEquals(1600, usage.getProgress());
     }
 
     private static String urlShownFor(SettingsActivity settings, int clicked) {
