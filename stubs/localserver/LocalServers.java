@@ -8,8 +8,9 @@
 // see HotspotServer and CaptivePortalServer). start() sets the system properties the app reads
 // (sevendigital.url, lambda.endpoint, musicgraph.url, wikipedia.url, torraria.api.url,
 // torraria.metering.url). The pages and the hotspot SDK's servers are named by the app's resource
-// strings, on 127.0.0.1:8089 only: when another run holds that port, they come from its server. The data is read from stubs/data (system property "localservers.data"
-// to override, relative paths against user.dir); stored writes stay in memory.
+// strings, on 127.0.0.1:8089 only: when another run holds that port, they come from its server.
+// The data is read from stubs/data (system property "localservers.data" to override, relative
+// paths against user.dir); stored writes stay in memory.
 package localserver;
 
 import com.google.gson.Gson;

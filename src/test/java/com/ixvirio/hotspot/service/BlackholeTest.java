@@ -2,7 +2,6 @@ package com.ixvirio.hotspot.service;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -66,10 +65,6 @@ public class BlackholeTest extends HotspotTest {
         ShadowTrafficStats.setTotalRxBytes(5000);
         trafficTimer();
         assertTrue(state().isIdle());
-    }
-
-    private NotificationManager nm() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Taps the warning and, in the dialog it opens, the given views. */

@@ -1,6 +1,8 @@
 package com.ixvirio.hotspot.service;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.garritro.AppTest;
 import com.ixvirio.hotspot.core.Hotspot;
@@ -120,6 +122,10 @@ public abstract class HotspotTest extends AppTest {
     }
 
     /** Accepts the global terms as the app's EULA screen would. */
+    protected NotificationManager nm() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     protected void acceptEula() {
         com.ixvirio.hotspot.service.HotspotEula.doAcceptTerms(app);
     }

@@ -1,7 +1,6 @@
 package com.ixvirio.hotspot.service;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -18,10 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H6: the SDK's notifications go through its receiver to the system, and venue messages from the core. */
 public class NotificationTest extends HotspotTest {
-
-    private NotificationManager nm() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
 
     @Test
     public void statusNotificationIsShownAndItsTapLogsIn() throws Exception {

@@ -2,7 +2,6 @@ package com.ixvirio.hotspot.service;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,7 +71,7 @@ public class ScreensTest extends HotspotTest {
     public void eulaNoticeOpensTheScreenWhoseAnswerGatesTheService() throws Exception {
         HotspotNotificationManager.getInstance().showGlobalEULA();
         waitFor(100);
-        Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        Intent tap = shadowOf(shadowOf(nm())
                 .getNotification(HotspotNotificationManager.GLOBAL_TC_NOTIFICATION_ID).contentIntent).getSavedIntent();
         Class<? extends Activity> screen = Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(screen, tap).setup().get();

@@ -3,7 +3,6 @@ package com.ixvirio.hotspot.service;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,7 +122,7 @@ public class SettingsTest extends HotspotTest {
         String hex = CoreUtils.hexString("HomeNet");
         HotspotNotificationManager.getInstance().displayHNDNotification(new Intent().putExtra("ssid", hex).putExtra("bssid", "001122334402"), hex);
         waitFor(100);
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        Notification n = shadowOf(nm())
                 .getNotification(HotspotNotificationManager.HND_NOTIFICATION_ID);
         n.contentIntent.send();
         waitFor(100);
