@@ -59,18 +59,20 @@ public abstract class PlaybackTest extends AppTest {
 
     @After
     public void stopServices() {
-        if (player != null) {
-            player.destroy();
-        }
         if (download != null) {
             // a download still running would hold DownloadService's static busy flag into the next test
             ROKApplication.isWifi = false;
             waitUntil(10000, () -> !downloading());
             download.destroy();
         }
+        // As when the process ends, the player's static flags go before the service: destroying it
+        // runs the screens' pending reloads, which must not read the track list it has just cleared.
         PlayerService.isActive = false;
         PlayerService.isPaused = false;
         PlayerService.currentPlayType = 0;
+        if (player != null) {
+            player.destroy();
+        }
     }
 
     private static boolean downloading() throws ReflectiveOperationException {
