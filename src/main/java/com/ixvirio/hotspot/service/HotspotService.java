@@ -1413,6 +1413,10 @@ public class HotspotService extends Service {
             if (app_id.length() > 0 && pool_id.length() > 0) {
                 hotspotLog("HotspotService", "AWS Analytics " + app_id + " / " + pool_id);
                 mAwsAnalytics = new AwsAnalyticsManager(getApplicationContext(), app_id, pool_id);
+                Intent analyticsAlarm = new Intent(ANALYTICS_ALARM_FIRED).setPackage(getPackageName());
+                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                        System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                        PendingIntent.getService(mContext, 0, analyticsAlarm, PendingIntent.FLAG_UPDATE_CURRENT));
                 hotspotLog("HotspotService", "Analytics configured & ready");
             }
             else {

@@ -1,12 +1,14 @@
 package com.ixvirio.hotspot.service;
 
-import android.content.Intent;
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -14,7 +16,9 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** H7: the aggregate report counters the service gathers reach the report replacement. */
 public class ReportTest extends HotspotTest {
@@ -39,11 +43,21 @@ public class ReportTest extends HotspotTest {
         assertEquals(0, report.get("rctua").getAsInt());
     }
 
-    /** H7: the service's analytics run: the default alive-check analytics, and AWS's daily status event. */
+    /** H7: the service's analytics run: the default alive-check analytics, and AWS's daily status event from the daily alarm. */
     @Test
     public void analyticsRunOnTheirStandIns() throws Exception {
         assertTrue(service.getHotspotAnalytics() instanceof AliveCheckAnalytics);
-        service.onHandleIntent(new Intent("com.ixvirio.hotspot.HotspotService.AnalyticsAlarmFired"), 1);
+        ShadowAlarmManager.ScheduledAlarm daily = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (HotspotService.ANALYTICS_ALARM_FIRED.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+                daily = a;
+            }
+        }
+        assertNotNull(daily);
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        daily.operation.send();
+        waitFor(50);
+        service.onHandleIntent(startedService(HotspotService.ANALYTICS_ALARM_FIRED), 1);
         String logged = "";
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MobileAnalytics")) {
             logged += l.msg + "\n";
