@@ -1,8 +1,6 @@
 package com.ixvirio.hotspot.service;
 
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -95,11 +93,9 @@ public class BlackholeTest extends HotspotTest {
     }
 
     private void trafficTimer() throws Exception {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (Blackhole.TRAFFIC_TIMER.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                a.operation.send();
-            }
+        ShadowAlarmManager.ScheduledAlarm timer = scheduledAlarm(Blackhole.TRAFFIC_TIMER);
+        if (timer != null) {
+            timer.operation.send();
         }
         waitFor(50);
     }

@@ -121,6 +121,18 @@ public abstract class HotspotTest extends AppTest {
         return inm;
     }
 
+    /** The alarm scheduled (last) with a PendingIntent for this action, or null. */
+    protected org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm scheduledAlarm(String action) {
+        android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm found = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) {
+            if (action.equals(org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent().getAction())) {
+                found = a;
+            }
+        }
+        return found;
+    }
+
     /** Accepts the global terms as the app's EULA screen would. */
     protected NotificationManager nm() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,5 @@
 package com.ixvirio.hotspot.service;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -34,13 +33,7 @@ public class RadioControlTest extends HotspotTest {
 
         HotspotRadioControl rc = service.getHotspotRadioControl();
         rc.checkOutOfService();
-        AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
-            if (HotspotRadioControl.POOR_SIGNAL_ALARM.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                alarm = a;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduledAlarm(HotspotRadioControl.POOR_SIGNAL_ALARM);
         assertNotNull(alarm);
         long inSeconds = (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000;
         assertTrue(inSeconds > 80 && inSeconds <= 90);

@@ -1,7 +1,6 @@
 package com.ixvirio.hotspot.service;
 
 import android.app.AlarmManager;
-import android.content.Context;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** H7: the aggregate report counters the service gathers reach the report replacement. */
 public class ReportTest extends HotspotTest {
@@ -47,12 +45,7 @@ public class ReportTest extends HotspotTest {
     @Test
     public void analyticsRunOnTheirStandIns() throws Exception {
         assertTrue(service.getHotspotAnalytics() instanceof AliveCheckAnalytics);
-        ShadowAlarmManager.ScheduledAlarm daily = null;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (HotspotService.ANALYTICS_ALARM_FIRED.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
-                daily = a;
-            }
-        }
+        ShadowAlarmManager.ScheduledAlarm daily = scheduledAlarm(HotspotService.ANALYTICS_ALARM_FIRED);
         assertNotNull(daily);
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
         daily.operation.send();
