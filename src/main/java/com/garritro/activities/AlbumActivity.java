@@ -76,6 +76,8 @@ public class AlbumActivity extends BaseRokActivity {
         if (!ROKApplication.isOnline && (album == null || !album.isDownloaded())) {
             setResult(310);
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
 
         super.onCreate(savedInstanceState);
@@ -325,6 +327,7 @@ public class AlbumActivity extends BaseRokActivity {
                 artistID = ((ROKAlbum) (dataTransferEvent.arrayList.get(0))).getArtistID();
                 if(album == null){
                     ContentProvider.Artist.getArtistAsync(artistID);
+                    dataCallCounter++;
                 }
                 album = (ROKAlbum) dataTransferEvent.arrayList.get(0);
                 updateUI(album);
@@ -349,14 +352,15 @@ public class AlbumActivity extends BaseRokActivity {
                         .commit();
                 artistDetails.setVisibility(View.VISIBLE);
 
-                // Tracks arrived before the album: the album is requested again and the method
-                // returns without decrementing the counter, so the waiting view stays up.
+                // Tracks arrived before the album: the album is requested again and counted, so
+                // the waiting view stays up.
                 if(album == null){
                     ROKApplication.getContentProvider().getAlbumAsync(albumID, "10");
-                    return;
-                }else {
+                    dataCallCounter++;
+                }
+                {
                     // Tracks are reread from the local store, not taken from the event list.
-                    tracks = ROKApplication.getContentProvider().getAlbumTracks(Realm.getDefaultInstance(), album.getAlbumID());
+                    tracks = ROKApplication.getContentProvider().getAlbumTracks(Realm.getDefaultInstance(), albumID);
                     getPlayableTracks(tracks);
 
                     btnPlayAlbum.setOnClickListener(new OnClickListener() {

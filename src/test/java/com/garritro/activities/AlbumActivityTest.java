@@ -49,6 +49,9 @@ public class AlbumActivityTest extends AppTest {
     @Test
     public void albumFrom7digitalIsSavedAndRemoved() {
         AlbumActivity album = openAlbum(70002, 2);
+        // the album, its tracks and its artist were asked for; each answer is counted off once
+        waitFor(500);
+        assertEquals(0, album.dataCallCounter);
         assertEquals("Harbour Lights", ((TextView) album.findViewById(R.id.albumTitle)).getText().toString());
         assertEquals("The Copper Lanterns . 1978", ((TextView) album.findViewById(R.id.albumArtistName)).getText().toString());
 
