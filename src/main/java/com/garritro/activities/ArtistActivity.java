@@ -170,7 +170,7 @@ public class ArtistActivity extends BaseRokActivity implements View.OnClickListe
             tracksFragment = TracksFragment.newInstance(topTracks5, "3");
 
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.containerTracks, tracksFragment)
+                    .replace(R.id.containerTracks, tracksFragment)
                     .commit();
             // Sets the container to one preferred list-item height per row so every preview row is
             // visible inside the ScrollView. For example, 5 rows at 64dp on a density-2.0 screen
