@@ -38,6 +38,7 @@ public class ArtistAlbumGridActivity extends BaseRokActivity {
     private String artistName, type;
     private TextView txtArtistTitle;
     private ArrayList<ROKArtist> relatedArtists = new ArrayList<>();
+    private Realm realm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class ArtistAlbumGridActivity extends BaseRokActivity {
                 ContentProvider.Artist.getArtistSearchAsync(artistName);//artist list in the search
                 break;
             case "NewRelease":
-                Realm realm = Realm.getDefaultInstance();
+                realm = Realm.getDefaultInstance();
                 ArrayList<ROKAlbum> newAlbums =
                 ROKApplication.getContentProvider().getNewAlbums(realm);
                 // An empty result leaves the grid without an adapter, whereas LibraryAlbums sets
@@ -186,6 +187,15 @@ public class ArtistAlbumGridActivity extends BaseRokActivity {
             }
 
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroy();
     }
 
 }
