@@ -126,6 +126,7 @@ public class HistoryActivity extends BaseRokActivity implements View.OnClickList
                         recyclerViewHistoryTracks.setNestedScrollingEnabled(false);
                         recyclerViewHistoryTracks.setAdapter(historyTrackAdapter);
                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+                        recyclerViewHistoryTracks.clearOnScrollListeners();
                         recyclerViewHistoryTracks.addOnScrollListener(new EndlessRecyclerOnScrollListener(mLayoutManager) {
                             @Override
                             public void onLoadMore(int current_page) {
