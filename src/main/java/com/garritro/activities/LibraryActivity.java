@@ -118,6 +118,7 @@ public class LibraryActivity extends BaseRokActivity implements View.OnClickList
             gridAlbum.setExpanded(true);
             albumAdapter.notifyDataSetChanged();
             gridAlbum.setOnItemClickListener(onAlbumClick(albums));
+            albumSectionLayout.setVisibility(View.VISIBLE);
         } else {
             albumSectionLayout.setVisibility(View.GONE);
         }
@@ -147,6 +148,8 @@ public class LibraryActivity extends BaseRokActivity implements View.OnClickList
         // Uses the filtered count, so a library holding only invalid tracks hides the section.
         if (savedTracks.size() <= 0) {
             trackSectionLayout.setVisibility(View.GONE);
+        } else {
+            trackSectionLayout.setVisibility(View.VISIBLE);
         }
 
         return savedTracks.size();

@@ -13,6 +13,7 @@ import com.garritro.services.PlaybackTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,17 @@ public class LibraryActivityTest extends PlaybackTest {
     @Test
     public void savedMusicIsListedAndPlaysOffline() {
         network(ConnectivityManager.TYPE_WIFI);
+        // a Library open before anything is saved hides both sections
+        ActivityController<LibraryActivity> opened = Robolectric.buildActivity(LibraryActivity.class).setup();
+        assertEquals(View.GONE, opened.get().findViewById(R.id.library_albumSection).getVisibility());
         signIn();
         // saved album 70004 (three tracks) and saved track 800701
         assertTrue(waitUntil(20000, () -> onDisk(800401, 800402, 800403, 800701)
                 && ROKApplication.getContentProvider().getDownloadedTracks(io.realm.Realm.getDefaultInstance()).size() == 1));
+        // back on it, both sections show what was downloaded
+        opened.pause().resume();
+        assertEquals(View.VISIBLE, opened.get().findViewById(R.id.library_albumSection).getVisibility());
+        assertEquals(View.VISIBLE, opened.get().findViewById(R.id.library_trackSection).getVisibility());
 
         // offline, as NetworkReceiver reports it: any screen sends the user to the Library
         network(-1);
