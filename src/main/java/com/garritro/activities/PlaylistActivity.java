@@ -49,6 +49,7 @@ public class PlaylistActivity extends BaseRokActivity implements View.OnClickLis
      */
     private Context context;
     private String playlistType;
+    private Realm realm;
 
     /**
      * The stub must be inflated before setUI, because setUI looks up views that exist only in
@@ -120,6 +121,15 @@ public class PlaylistActivity extends BaseRokActivity implements View.OnClickLis
             setViewDetails(this, null, playlistType);
         } else {
             setViewDetails(this, null, playlistType);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+            realm = null;
         }
     }
 
@@ -278,7 +288,11 @@ public class PlaylistActivity extends BaseRokActivity implements View.OnClickLis
      * when there are none.
      */
     public void setViewDetails(Context context, ROKTrack rokTrack, final String addToPlaylist) {
-        Realm realm = Realm.getDefaultInstance();
+        Realm previousRealm = realm;
+        realm = Realm.getDefaultInstance();
+        if (previousRealm != null) {
+            previousRealm.close();
+        }
         ArrayList<ROKPlaylist> rokPlaylist = ROKApplication.getContentProvider().getPlaylists(realm);
         if (rokPlaylist.size() > 0) {
             noPlaylistMessage.setVisibility(View.GONE);
