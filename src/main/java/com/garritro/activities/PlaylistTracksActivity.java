@@ -88,9 +88,14 @@ public class PlaylistTracksActivity extends BaseRokActivity implements View.OnCl
 
         // Stored on arc before any lookup, because setPlaylistTrackView reads the id from there.
         arc.playlistID = getIntent().getStringExtra("PlaylistId");
-        currentPlaylist = ROKApplication.getContentProvider().getPlaylist(Realm.getDefaultInstance(), arc.playlistID);
-        if (currentPlaylist != null) {
-            isCurated = currentPlaylist.isCurated();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            currentPlaylist = ROKApplication.getContentProvider().getPlaylist(realm, arc.playlistID);
+            if (currentPlaylist != null) {
+                isCurated = currentPlaylist.isCurated();
+            }
+        } finally {
+            realm.close();
         }
 
         listViewPlaylistTracks = (RecyclerView) findViewById(R.id.listViewplayTracks);
