@@ -119,8 +119,14 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
                                 }
                             }
                             // Recorded even when no search ran. It is not recorded if the
-                            // exception below is caught.
-                            lastSearchTerm = searchDetails.toString();
+                            // exception below is caught. It is recorded on the UI thread, and only
+                            // while the box still holds this term.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (searchView.getText().toString().equals(entry)) lastSearchTerm = entry;
+                                }
+                            });
                         } catch (ArrayIndexOutOfBoundsException e) {
                             Crashlytics.logException(e);
                         }
@@ -270,6 +276,7 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 	@Subscribe
 	@Override
 	public void onDataTransferEvent(final Events.DataTransferEvent event) {
+		if (searchView.getText().length() == 0) return;
 		switch (event.type) {
 		// Artist results. Radio mode shows the full list, and other modes pass it through
 		// resizeArtistArray with 4.
@@ -336,7 +343,7 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 		default:
 			break;
 		}
-		// Any result event hides the history, whatever its type.
+		// Any result event that arrives while the box holds text hides the history, whatever its type.
 		sectionHistory.setVisibility(View.GONE);
 	}
 
@@ -363,6 +370,12 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 		} catch (Exception ex) {
 			Crashlytics.logException(ex);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 
 	@NonNull
