@@ -32,6 +32,8 @@ import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import java.util.Locale;
+
 /**
  * Settings screen: app info links, logout, and an account segment showing data usage and
  * billing-period progress. It refreshes on pull-to-refresh and on ROKDataTransfer events.
@@ -211,8 +213,8 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
                 layoutAdditional.setVisibility(View.VISIBLE);
 
                 // Start dates must look like "Jan 05 2017". A string in any other shape makes
-                // LocalDate.parse throw. Month names are read in the default locale.
-                DateTimeFormatter dtf = DateTimeFormat.forPattern("MMM dd YYYY");
+                // LocalDate.parse throw. Month names are read in English.
+                DateTimeFormatter dtf = DateTimeFormat.forPattern("MMM dd YYYY").withLocale(Locale.ENGLISH);
                 LocalDate startDate = LocalDate.parse(user.getPeriodStartDate(), dtf);
                 LocalDate nowDate = LocalDate.now();
 
@@ -259,6 +261,8 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
         // Need to check data and update UI
         if (event.object != null) {
             updateAccount();
+        } else {
+            accountLoadingMode(false);
         }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -57,6 +58,17 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.fragment_data_layout_usage).getVisibility());
         assertEquals("1.6 GB", text(settings, R.id.frg_d_text_usage_min));
         assertEquals(1600, usage.getProgress());
+    }
+
+    @Test
+    public void billingPeriodShowsOnADeviceSetToFrench() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            pullToRefreshShowsTheAccountAndBillingPeriod();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static String urlShownFor(SettingsActivity settings, int clicked) {
