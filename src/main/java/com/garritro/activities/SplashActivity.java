@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
@@ -179,14 +180,19 @@ public class SplashActivity extends AppCompatActivity {
         assuring.set(false);
 
         // Each grant calls OnPermissionGranted, but isRunned collapses these into one navigation.
-        // The first denial re-requests everything still missing, and later denials in the same
-        // loop are blocked by the flag set there.
+        // The first denial that may still be asked again re-requests everything still missing,
+        // and later denials in the same loop are blocked by the flag set there. A denial that
+        // can no longer be asked goes on to navigation.
         for(int i = 0; i < permissions.length; i++) {
             if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 OnPermissionGranted();
             } else if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 Log.e(TAG, "onRequestPermissionsResult: FAILED");
-                ensurePermissions();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    ensurePermissions();
+                } else {
+                    runLoginHome();
+                }
             }
         }
 
@@ -290,7 +296,7 @@ public class SplashActivity extends AppCompatActivity {
                 OnPermissionAvailableAlready();
             }
         }
-        else {
+        else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             OnPermissionAvailableAlready();
         }
     }
