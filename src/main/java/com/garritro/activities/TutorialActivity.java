@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ public class TutorialActivity extends FragmentActivity {
      */
     private int ITEMS = 5;
     private TextView skipButton;
+    /** True while this screen shows the sync failure dialog; a failed sync stays sticky until it is answered. */
+    private boolean syncAlertShowing = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,20 +145,32 @@ public class TutorialActivity extends FragmentActivity {
             }
             return fragments.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            getItem(position);
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (VideoTutorialFragment) item);
+            return item;
+        }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onSyncFinish(final Events.ROKSyncEvent syncEvent) {
         if(syncEvent.isOK) {
+            EventBus.getDefault().removeStickyEvent(syncEvent);
             // The last tutorial page is told to continue once the sync has succeeded.
-            fragments.get(ITEMS - 1).getStarted();
-        } else {
+            ((VideoTutorialFragment) mAdapter.getItem(ITEMS - 1)).getStarted();
+        } else if (!syncAlertShowing) {
+            syncAlertShowing = true;
             // Alert user of failure
             ROKUtils.UIUtils.showAlertButton(context, "Sync", "We're sorry, something went wrong during sync.",
                     "Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            syncAlertShowing = false;
+                            EventBus.getDefault().removeStickyEvent(syncEvent);
                             // Retries with the same IDs. The outcome arrives as another
                             // ROKSyncEvent handled here.
                             ROKApplication.getAwsDriver().syncServer2LocalLambda(syncEvent.userID, syncEvent.userIDHash);
@@ -163,6 +178,8 @@ public class TutorialActivity extends FragmentActivity {
                     }, "EXIT", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            syncAlertShowing = false;
+                            EventBus.getDefault().removeStickyEvent(syncEvent);
                             (((Activity) context)).finishAffinity();
                         }
                     });
