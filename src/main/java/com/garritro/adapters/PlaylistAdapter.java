@@ -288,7 +288,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ROKVie
                     // The cast expects a decoded bitmap; any other image type lands in the catch
                     // and yields null.
                     CloseableBitmap closeableBitmap =  (CloseableBitmap) imageReference.get();
-                    bitmap = closeableBitmap.getUnderlyingBitmap();
+                    bitmap = closeableBitmap.getUnderlyingBitmap().copy(Bitmap.Config.ARGB_8888, false);
                 } catch (Exception e) {
                     Log.e(TAG,"get image from fresco cache error : "+e.getMessage());
                 }
@@ -312,26 +312,39 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ROKVie
 
     private Bitmap fetchBitmapFromURL(final String playlistId, final String src) {
         // A one-element array lets the background thread store its result where this method can
-        // read it. The thread also saves the downloaded bitmap as this playlist's cached PNG.
+        // read it. The downloaded tile is not cached here; only the finished cover is saved.
         final Bitmap[] myBitmap = new Bitmap[1];
 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(src);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    myBitmap[0] = BitmapFactory.decodeStream(input);
-                    saveImageBitmap(playlistId,myBitmap[0]);
+                    try {
+                        myBitmap[0] = BitmapFactory.decodeStream(input);
+                    } finally {
+                        input.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
         t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return myBitmap[0];
     }
