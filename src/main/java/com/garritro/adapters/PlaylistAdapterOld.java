@@ -215,7 +215,7 @@ public class PlaylistAdapterOld extends RecyclerView.Adapter {
                     // The cast assumes a static image. A decoded image that is not a
                     // CloseableBitmap throws ClassCastException here.
                     Bitmap bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
-                    return bitmap;
+                    return bitmap.copy(bitmap.getConfig(), false);
                 }
                 finally {
                     // The reference is released before the data source is closed. Both releases
