@@ -77,11 +77,16 @@ public class RadioAdapter extends RecyclerView.Adapter {
             case "ARTIST":
             case "RADIO_HISTORY": {
                     String imageURL;
-                    ROKArtist rokArtist = ContentProvider.Artist.getArtist(Realm.getDefaultInstance(), rokRadioArray.get(position).getSeedArtistID(), false);
-                    if (rokRadioArray.get(position).getRadioType().equals("ARTIST")) {
-                        imageURL = rokArtist.getImageUrl();
+                    Realm realm = Realm.getDefaultInstance();
+                    try {
+                        ROKArtist rokArtist = ContentProvider.Artist.getArtist(realm, rokRadioArray.get(position).getSeedArtistID(), false);
+                        if (rokRadioArray.get(position).getRadioType().equals("ARTIST")) {
+                            imageURL = rokArtist.getImageUrl();
 
-                        viewHolder.stationImage.setImageURI(Uri.parse(imageURL));
+                            viewHolder.stationImage.setImageURI(Uri.parse(imageURL));
+                        }
+                    } finally {
+                        realm.close();
                     }
 
                     // Full alpha is restored because a recycled holder may still carry the 0.5 set
