@@ -21,15 +21,14 @@ import java.util.ArrayList;
 public class RadioVerticalAdapter extends RecyclerView.Adapter<RadioVerticalAdapter.VerticalViewHolder> {
 
     /**
-     * Static, so constructing any instance replaces the data seen by every instance.
+     * Held per instance, so each adapter keeps its own data.
      */
-    private static ArrayList<RadioCategory> mData;
+    private ArrayList<RadioCategory> mData;
 
     private final Context mContext;
 
     /**
-     * Static and overwritten by each new holder, so it refers only to the most recently created
-     * row's list.
+     * Static; each holder keeps its row's list in a local variable, so this is not assigned.
      */
     private static RecyclerView horizontalList;
 
@@ -91,7 +90,7 @@ public class RadioVerticalAdapter extends RecyclerView.Adapter<RadioVerticalAdap
 
             title = (TextView) view.findViewById(R.id.vertical_item_name);
 
-            horizontalList = (RecyclerView) itemView.findViewById(R.id.horizontal_list);
+            RecyclerView horizontalList = (RecyclerView) itemView.findViewById(R.id.horizontal_list);
             horizontalList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
             horizontalAdapter = new RadioHorizontalAdapter();
