@@ -143,11 +143,13 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.ROKViewHol
             holder.trackNumber.setTypeface(ROKApplication.getFont());
             holder.trackDesc.setTypeface(ROKApplication.getFontItalic());
 
-            final ROKTrack track = RealmDriver.getTrack(Realm.getDefaultInstance(), currentTrack.getTrackID());
+            Realm realm = Realm.getDefaultInstance();
+            final ROKTrack track = RealmDriver.getTrack(realm, currentTrack.getTrackID());
 
             if(track!=null){
                 track.isDownloaded();
             }
+            realm.close();
 
 
 
@@ -160,8 +162,10 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.ROKViewHol
             } else if (currentTrack.isFlaggedForDownload()) {
                 holder.downloadedImage.setImageLevel(2);
                 holder.downloadedImage.setImageAlpha(128);
-            } else
+            } else {
                 holder.downloadedImage.setImageLevel(1);
+                holder.downloadedImage.setImageAlpha(255);
+            }
 
             // The playing-state block below overrides trackNumber and trackImage visibility again.
             // Here, this switch mainly settles trackDesc.
