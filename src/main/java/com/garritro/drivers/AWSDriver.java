@@ -164,10 +164,10 @@ public class AWSDriver {
             Log.e(TAG, "Unable to invoke " + lambdaFunctionName, ex);
             // retry up to a maximum of 3 times
             if (ex instanceof AmazonClientException && invokeCount++ < 3)
-                invokeLambdaFunction(lambdaFunctionName, payload, isBETAVersion);
+                return invokeLambdaFunction(lambdaFunctionName, payload, isBETAVersion);
             else
                 invokeCount = 0;
-            // Every failure path returns null to the caller.
+            // A retry returns its own result. Every other failure path returns null to the caller.
             return null;
         }
     }
@@ -665,7 +665,7 @@ public class AWSDriver {
             protected void onPostExecute(Object result) {
 
                 if (result != null) {
-                    String deviceHash = ((LinkedTreeMap) result).get("DeviceHash").toString();
+                    Object deviceHash = ((LinkedTreeMap) result).get("DeviceHash");
 
 
                     if(deviceHash != null) {
@@ -1274,7 +1274,8 @@ public class AWSDriver {
 
                 if (result != null) {
 
-                    String ROKMusicUserPrefsHash = ((LinkedTreeMap) result).get("ROKMusicUserPrefsHash").toString();
+                    Object prefsHashValue = ((LinkedTreeMap) result).get("ROKMusicUserPrefsHash");
+                    String ROKMusicUserPrefsHash = (prefsHashValue != null) ? prefsHashValue.toString() : null;
                     String phoneNumber = inpNumber;
 
                     if (ROKMusicUserPrefsHash != null && phoneNumber != null && ROKMusicUserPrefsHash.length() > 0 && phoneNumber.length() > 0) {
