@@ -53,6 +53,11 @@ public class RealmQuery<E extends RealmModel> {
         return add(object -> !Objects.equals(Realm.get(field, object), value));
     }
 
+    public RealmQuery<E> isNotNull(String fieldName) {
+        Field field = Realm.field(clazz, fieldName);
+        return add(object -> Realm.get(field, object) != null);
+    }
+
     public RealmQuery<E> beginGroup() {
         groups.push(newGroup());
         return this;

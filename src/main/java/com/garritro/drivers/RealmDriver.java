@@ -150,7 +150,7 @@ public class RealmDriver {
             Realm.setDefaultConfiguration(realmConfig);
             // Opening an instance here makes Realm apply the migration now rather than at first
             // use elsewhere. Errors are only logged, not thrown.
-            Realm.getDefaultInstance();
+            Realm.getDefaultInstance().close();
             Log.i(TAG, "init: Realm");
         } catch (Exception ex) {
             Log.e(TAG, "init Realm Failed : " + ex.getMessage());
@@ -376,11 +376,13 @@ public class RealmDriver {
                 //get from 7d.. if it doesnt exist
                 if ("ARTIST".equals(inpRadio.getRadioType())) {
                     // The call with true is tried first; only when it returns null is the call
-                    // with false made and its result stored.
+                    // with false made and a non-null result stored.
                     ROKArtist artist = ContentProvider.Artist.getArtist(realm, inpRadio.getSeedArtistID(), true);
                     if (artist == null) {
                         artist = ContentProvider.Artist.getArtist(realm, inpRadio.getSeedArtistID(), false);
-                        realm.copyToRealmOrUpdate(artist);
+                        if (artist != null) {
+                            realm.copyToRealmOrUpdate(artist);
+                        }
                     }
                 }
 
@@ -646,9 +648,11 @@ public class RealmDriver {
             if (tracks.size() == 0) {
                 //get from 7d
                 ROKTrack rokTrack = ROKApplication.getContentProvider().getTrack(realm, trackID, false);
-                realm.beginTransaction();
-                realm.copyToRealmOrUpdate(rokTrack);
-                realm.commitTransaction();
+                if (rokTrack != null) {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(rokTrack);
+                    realm.commitTransaction();
+                }
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
@@ -723,18 +727,20 @@ public class RealmDriver {
 
         //region Check PlaybackHistory it`s Last Played History
         boolean isLastTrack = false;
-        ROKPlaybackHistory lastHistory = getLastPlaybackHistory(Realm.getDefaultInstance());
-        if (lastHistory != null) {
-            // Only the newest entry by start date is compared, so back-to-back plays of one track
-            // collapse into a single row. For example, playing 42, then 42, then 7 writes two
-            // rows.
-            isLastTrack = lastHistory.getTrackID() == trackID;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            ROKPlaybackHistory lastHistory = getLastPlaybackHistory(realm);
+            if (lastHistory != null) {
+                // Only the newest entry by start date is compared, so back-to-back plays of one track
+                // collapse into a single row. For example, playing 42, then 42, then 7 writes two
+                // rows.
+                isLastTrack = lastHistory.getTrackID() == trackID;
+            }
         }
         //endregion
 
         //region TRACK UPSERT
-        ROKTrack track = ROKApplication.getContentProvider().getTrack(Realm.getDefaultInstance(), trackID, false);
         try (Realm realm = Realm.getDefaultInstance()) {
+            ROKTrack track = ROKApplication.getContentProvider().getTrack(realm, trackID, false);
             if (!isLastTrack && track != null) {
                 realm.beginTransaction();
                 realm.copyToRealmOrUpdate(track);
@@ -874,7 +880,7 @@ public class RealmDriver {
             rokHistoryTracks = realm.where(ROKPlaybackHistory.class).findAllSorted("dateStartedPlayback", Sort.DESCENDING);
         } else {
             rokHistoryTracks = realm.where(ROKPlaybackHistory.class)
-                    .notEqualTo("dateFinishedPlayback", "")
+                    .isNotNull("dateFinishedPlayback")
                     .findAllSorted("dateStartedPlayback", Sort.DESCENDING);
         }
 
@@ -1093,7 +1099,7 @@ public class RealmDriver {
         //Get Only Valid Playlists
         for (ROKPlaylistTrack item : realmResults.subList(0, realmResults.size())) {
             // Drops playlist tracks whose playlist no longer exists.
-            if (getPlaylist(Realm.getDefaultInstance(), item.getPlaylistID()) != null) {
+            if (getPlaylist(realm, item.getPlaylistID()) != null) {
                 result.add(item);
             }
         }
@@ -1120,11 +1126,11 @@ public class RealmDriver {
         try (Realm realm = Realm.getDefaultInstance()) {
             //Insert Track To Local DB
             if (!isCurated) {
-                // The track is read before addTrack(trackID) stores it. A track that was absent
-                // before this call therefore gets no download flag.
-                ROKTrack rokTrack = getTrack(realm, trackID);
                 //Insert Or Get Track
                 addTrack(trackID);
+                // The track is read after addTrack(trackID) stores it, so a track that was absent
+                // before this call is flagged as well.
+                ROKTrack rokTrack = getTrack(realm, trackID);
                 //Add Download Flag
                 if (rokTrack != null) {
                     addDownloadFlagTrack(rokTrack);
@@ -1287,6 +1293,9 @@ public class RealmDriver {
         int result = 0;
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
+            thisTrack = realm.where(ROKTrack.class)
+                    .equalTo("trackID", rokTrack.getTrackID())
+                    .findFirst();
             //Update Track
             if (!(thisTrack.isFlaggedForDownload() || thisTrack.isDownloaded())) {
                 rokTrack.setDownloaded(false);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garritro.R;
 import com.garritro.app.ROKApplication;
+import com.garritro.drivers.RealmDriver;
 import com.garritro.services.PlaybackTest;
 
 import org.junit.Test;
@@ -96,5 +97,9 @@ public class PlaylistActivityTest extends PlaybackTest {
         confirm();
         assertTrue(waitUntil(3000, () -> row(tracksRoot, R.id.listViewplayTracks, 2) == null));
         assertFalse(ROKApplication.getContentProvider().getPlaylistTracks(MORNING_COMMUTE).contains(800101));
+
+        // a track added to a playlist is kept for offline play, also one not stored here before
+        RealmDriver.addPlaylistTrack(MORNING_COMMUTE, 800702, false);
+        assertTrue(RealmDriver.getDownloadFlagTracks().contains(800702));
     }
 }
