@@ -228,7 +228,7 @@ public class SevenDigitalDriver {
         RequestBody body = RequestBody.create(MediaType.parse("application/xml"), xmlContent);
 
         // With @Url, a relative URL resolves against the base URL and an absolute one replaces it.
-        Call<ResponseBody> call = sevenDAPISigned.postPlaybackLog(ROKUtils.SevenDigitalUtils.prepareSignedURLLOG(String.valueOf(track.getTrackID())));
+        Call<ResponseBody> call = sevenDAPISigned.postPlaybackLog(ROKUtils.SevenDigitalUtils.prepareSignedURLLOG(String.valueOf(track.getTrackID())), body);
         Log.e(TAG, call.request().url().toString());
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -279,6 +279,10 @@ public class SevenDigitalDriver {
                 String jsonString = null;
                 ArrayList<ROKTrack> rokTracks = null;
                 try {
+                    if (response.body() == null) {
+                        EventBus.getDefault().post(new Events.Return7DEvent(null, "3"));
+                        return;
+                    }
                     // string() reads the whole body and closes it, so the body can be read only
                     // once.
                     jsonString = response.body().string();
@@ -313,11 +317,16 @@ public class SevenDigitalDriver {
             initRetrofit();
         }
 
-        // albumArrayList is static and shared by every call. A page-1 request empties it, and
-        // later pages of the same walk keep adding to it.
+        // albumArrayList is static and holds the latest walk. A page-1 request starts a new list,
+        // and later pages of the same walk keep adding to that walk's list.
         if (page == 1) {
-            albumArrayList.clear();
+            albumArrayList = new ArrayList<>();
         }
+
+        getArtistAlbumsAsync(artistID, page, albumArrayList);
+    }
+
+    private void getArtistAlbumsAsync(final Integer artistID, final int page, final ArrayList<ROKAlbum> albums) {
 
         Call<ResponseBody> call = sevenDAPI.fetchArtistReleases(artistID, 50, page);
 
@@ -327,7 +336,9 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
                 }
@@ -347,16 +358,19 @@ public class SevenDigitalDriver {
                         // items and a page size of 50, page 1 covers 50 and page 2 covers 100.
                         // Page 3 covers 150, which is at least 120, so three requests are made and
                         // a single "2" event carries all 120 albums.
-                        if (totalItemCount > currentPageCount * pageSize) {
-                            albumArrayList.addAll(JSON.parseJSON_ArtistAlbums(jsonString));
+                        ArrayList<ROKAlbum> pageAlbums = JSON.parseJSON_ArtistAlbums(jsonString);
+                        if (pageAlbums == null) {
+                            EventBus.getDefault().post(new Events.Return7DEvent(null, "2"));
+                        } else if (totalItemCount > currentPageCount * pageSize) {
+                            albums.addAll(pageAlbums);
                             // The next page is requested from inside this callback, so pages are
                             // fetched one after another and the event is posted only after the
                             // last one. A failure on any page posts null instead of the albums
                             // gathered so far.
-                            getArtistAlbumsAsync(artistID, currentPageCount + 1);
+                            getArtistAlbumsAsync(artistID, currentPageCount + 1, albums);
                         } else {
-                            albumArrayList.addAll(JSON.parseJSON_ArtistAlbums(jsonString));
-                            EventBus.getDefault().post(new Events.Return7DEvent(albumArrayList, "2"));
+                            albums.addAll(pageAlbums);
+                            EventBus.getDefault().post(new Events.Return7DEvent(albums, "2"));
                         }
 
                     } catch (JSONException e) {
@@ -389,10 +403,13 @@ public class SevenDigitalDriver {
                 String jsonString = null;
 
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     EventBus.getDefault().post(new Events.Return7DEvent(null, "1"));
+                    return;
                 }
 
                 ArrayList<ROKArtist> rokArtists = JSON.parseJSON_ArtistDetails(jsonString);
@@ -435,11 +452,17 @@ public class SevenDigitalDriver {
                 try {
                     Response<ResponseBody> response = call.execute();
                     try {
+                        if (response.body() == null) {
+                            if(callbackOrg != null) {
+                                callbackOrg.handleMessage(null);
+                            }
+                            return;
+                        }
                         jsonString[0] = response.body().string();
 
                         ROKArtist thisArtist;
                         ArrayList<ROKArtist> res = JSON.parseJSON_ArtistDetails(jsonString[0]);
-                        // If the body parses to no artist, the callback is never invoked.
+                        // If the body parses to no artist, the callback receives null.
                         if (res != null && res.size() > 0) {
                             thisArtist = res.get(0);
 
@@ -451,6 +474,8 @@ public class SevenDigitalDriver {
                             if(callbackOrg != null) {
                                 callbackOrg.handleMessage(message);
                             }
+                        } else if(callbackOrg != null) {
+                            callbackOrg.handleMessage(null);
                         }
 
                     } catch (IOException e) {
@@ -531,13 +556,20 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     MixpanelError mixpanelError = new MixpanelError();
                     mixpanelError.setErrorAction("search");
                     mixpanelError.setErrorType("network");
                     mixpanelError.setErrorDesc("artist not found");
                     mixpanelError.setErrorOrig("7digital");
+                }
+
+                if (jsonString == null) {
+                    EventBus.getDefault().post(new Events.Return7DEvent(null, "30"));
+                    return;
                 }
 
                 ArrayList<ROKArtist> artists = JSON.parseJSON_ArtistSearch(jsonString);
@@ -742,8 +774,8 @@ public class SevenDigitalDriver {
                         e.printStackTrace();
                     }
 
-                    // parseJSON_AlbumDetails calls contains() on its input before any other check,
-                    // so it needs a non-null string.
+                    // parseJSON_AlbumDetails returns null for a null string, so a failed read
+                    // yields a null result.
                     ArrayList<ROKAlbum> resultAlbums = JSON.parseJSON_AlbumDetails(jsonString, false);
                     if (resultAlbums != null) {
                         // isSave2DB is unboxed here, so it must not be null. Only the first album
@@ -1051,6 +1083,9 @@ public class SevenDigitalDriver {
         @POST
         Call<ResponseBody> postPlaybackLog(@Url String url);
 
+        @POST
+        Call<ResponseBody> postPlaybackLog(@Url String url, @Body RequestBody requestBody);
+
         @POST("user/subscription/log")
         Call<ResponseBody> postPlaybackLog(@QueryMap Map<String, String> params, @Body RequestBody requestBody);
     }
@@ -1256,9 +1291,9 @@ public class SevenDigitalDriver {
         private static ArrayList<ROKAlbum> parseJSON_AlbumDetails(String jsonString, Boolean isBatch) {
 
             ArrayList<ROKAlbum> rokAlbums = null;
-            // Any body that contains the substring "error" anywhere, including inside a title,
-            // yields null. jsonString must not be null.
-            if(jsonString.contains("error")) {
+            // A null body yields null. An error body has no release or items object, so parsing
+            // it fails and also yields null.
+            if(jsonString == null) {
                 rokAlbums = null;
             } else {
 
