@@ -357,6 +357,7 @@ public class ScrubberFragment extends BaseRokFragment {
                         btnUnlike.setVisibility(View.GONE);
                     }
                     // Refreshes progress and elapsed/total time every 500 ms
+                    playerHandler.removeCallbacks(playerRunnable);
                     playerRunnable = new Runnable() {
 
                         @Override
@@ -392,6 +393,7 @@ public class ScrubberFragment extends BaseRokFragment {
                     // rescheduling itself.
                     playerRunnable.run();
                 } catch (Exception ex) {
+                    Log.e(TAG, "updateUI: DATA update failed", ex);
                 }
                 break;
             case "INACTIVE":
