@@ -51,6 +51,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                             ROKApplication.isOnline = true;
                             ROKApplication.isWifi = false;
                             Log.e(TAG, "onReceive: MOBILE MODE");
+                        } else {
+                            ROKApplication.isOnline = true;
+                            ROKApplication.isWifi = false;
                         }
                         String state = ROKUtils.NetworkUtil.checkConnectivityStatus(context);
                         // The event is posted only while a subscriber is registered. Otherwise
