@@ -28,6 +28,8 @@ public class PhoneReceiver extends BroadcastReceiver {
     private static Boolean isRinging = false;
     private static Boolean isIdle = true;
 
+    private static MyPhoneStateListener phoneListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
@@ -46,11 +48,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                     break;
             }
         } else {
-            // Each such broadcast registers another listener. The static guards make only the
-            // first listener act on each state change.
-            MyPhoneStateListener phoneListener = new MyPhoneStateListener();
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            // The listener is registered on the first such broadcast and kept for the life of
+            // the process. The static guards make it act once on each state change.
+            if (phoneListener == null) {
+                phoneListener = new MyPhoneStateListener();
+                TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
         }
     }
 
