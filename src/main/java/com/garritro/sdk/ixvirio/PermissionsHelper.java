@@ -52,7 +52,7 @@ public class PermissionsHelper {
     private PermissionsCallback mCallback = null;
 
     /**
-     * Every path ends here, whether it granted, denied, skipped or threw. It stores the flag that
+     * Every path that finishes a request ends here, whether it granted, denied, skipped or threw. It stores the flag that
      * stops later runs from asking again, then clears the pending state and notifies the callback.
      */
     private void permissionsCompleted(Context context) {
@@ -94,8 +94,8 @@ public class PermissionsHelper {
     public void requestPermissions(Activity activity) {
 
         try {
-            // Runtime permissions start at API 23. Older devices, and callers arriving while the
-            // flag is already true, go straight to the else branch.
+            // Runtime permissions start at API 23. Older devices go straight to the else branch;
+            // callers arriving while the flag is already true leave the pending request to finish.
             if (Build.VERSION.SDK_INT > 22 && mRequested.compareAndSet(false, true)) {
 
                 SharedPreferences prefs = activity.getSharedPreferences("hotspot", activity.MODE_PRIVATE);
@@ -225,7 +225,7 @@ public class PermissionsHelper {
                 } else {
                     permissionsCompleted(activity);
                 }
-            } else {
+            } else if (Build.VERSION.SDK_INT <= 22) {
                 permissionsCompleted(activity);
             }
         } catch (Exception ex) {
