@@ -38,7 +38,7 @@ public class DownloadService extends Service {
     private static final String TAG = DownloadService.class.getSimpleName();
     // Static, so every thread sees it. It is set when a track transfer starts and cleared when
     // that transfer ends, so overlapping loop passes skip instead of starting a second download.
-    private static Boolean isDownloading = false;
+    private static volatile Boolean isDownloading = false;
     // Counts failures in a row across all tracks. Any success resets it to zero.
     int failedCount = 0;
     private static int NOTIFICATION_ID = 4603;
@@ -81,6 +81,8 @@ public class DownloadService extends Service {
                 }
             });
             t.start();
+        } else if (!isDownloading) {
+            hideNotification();
         }
     }
 
@@ -111,7 +113,8 @@ public class DownloadService extends Service {
     private void downloadAlbumTask(final int albumID) {
         ArrayList<ROKTrack> albumTracks = ROKApplication.getSevenDriver().getAlbumTracks(albumID);
 
-        ROKAlbum album = ROKApplication.getContentProvider().getAlbum(Realm.getDefaultInstance(), albumID, false);
+        Realm realm = Realm.getDefaultInstance();
+        ROKAlbum album = ROKApplication.getContentProvider().getAlbum(realm, albumID, false);
         if (album != null && albumTracks != null && albumTracks.size() > 0) {
             RealmDriver.addDownloadFlagTracks(albumTracks);
             RealmDriver.addDownloadedAlbum(album);
@@ -129,13 +132,18 @@ public class DownloadService extends Service {
             // command.
             EventBus.getDefault().post(new Events.ROKGeneralUIEvent(1, 32, "Error downloading album"));
         }
+        realm.close();
     }
 
     private void downloadTrackTask(final int trackID) {
         try {
             // Set before the worker thread starts so that a concurrent loop pass already sees a
             // download in progress.
-            isDownloading = true;
+            synchronized (DownloadService.class) {
+                if (isDownloading)
+                    return;
+                isDownloading = true;
+            }
             final long startTime = System.currentTimeMillis();
 
             String fileURL = ROKUtils.SevenDigitalUtils.prepareSignedURLDownload(trackID, String.valueOf(55));
@@ -158,17 +166,29 @@ public class DownloadService extends Service {
                         ByteArrayOutputStream baf = new ByteArrayOutputStream(5000);
                         int current;
 
-                        while ((current = bis.read()) != -1) {
-                            baf.write(((byte) current));
+                        try {
+                            while ((current = bis.read()) != -1) {
+                                baf.write(((byte) current));
+                            }
+                        } finally {
+                            bis.close();
                         }
 
                         FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
-                        fos.write(baf.toByteArray());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(baf.toByteArray());
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
 
-                        ROKTrack rokTrack = ROKApplication.getContentProvider().getTrack(Realm.getDefaultInstance(), trackID, false);
-                        RealmDriver.addDownloadedTrack(rokTrack);
+                        Realm realm = Realm.getDefaultInstance();
+                        try {
+                            ROKTrack rokTrack = ROKApplication.getContentProvider().getTrack(realm, trackID, false);
+                            RealmDriver.addDownloadedTrack(rokTrack);
+                        } finally {
+                            realm.close();
+                        }
 
                         if (EventBus.getDefault().hasSubscriberForEvent(Events.AdapterChangeEvent.class))
                             EventBus.getDefault().post(new Events.AdapterChangeEvent(null));
@@ -185,9 +205,15 @@ public class DownloadService extends Service {
                         isDownloading = false;
 
                         // After too many failures the track is no longer flagged for download
-                        if (failedCount++ == FAIL_COUNT) {
-                            ROKTrack rokTrack = ROKApplication.getContentProvider().getTrack(Realm.getDefaultInstance(), trackID, false);
-                            RealmDriver.removeDownloadFlagTrack(rokTrack);
+                        if (failedCount++ >= FAIL_COUNT) {
+                            failedCount = 0;
+                            Realm realm = Realm.getDefaultInstance();
+                            try {
+                                ROKTrack rokTrack = ROKApplication.getContentProvider().getTrack(realm, trackID, false);
+                                RealmDriver.removeDownloadFlagTrack(rokTrack);
+                            } finally {
+                                realm.close();
+                            }
                         }
                         // Retries at once, with no delay.
                         downloadLoop();
@@ -197,6 +223,7 @@ public class DownloadService extends Service {
             t.start();
         } catch (Exception e) {
             Log.e(TAG, "downloadTrackTask: " + e.getMessage());
+            isDownloading = false;
         }
     }
 
@@ -218,7 +245,9 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         Log.d(TAG, "Download Service SHUTDOWN!");
-        Realm.getDefaultInstance().removeAllChangeListeners();
+        Realm realm = Realm.getDefaultInstance();
+        realm.removeAllChangeListeners();
+        realm.close();
         super.onDestroy();
     }
 
