@@ -188,10 +188,11 @@ public class PlayerService extends Service{
                 if (event.getRepeatCount() == 0 && action == KeyEvent.ACTION_DOWN) {
                     // Only the first key-down of a press is acted on. Key-up and auto-repeat
                     // events fall through, so holding a button does not skip several tracks.
-                    // PLAY_PAUSE and STOP are only logged here.
+                    // STOP is only logged here.
                     switch (keycode) {
                         case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                             Log.d("MPS", "KEYCODE_MEDIA_PLAY_PAUSE");
+                            actionPlayPause();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_STOP:
                             Log.d("MPS", "KEYCODE_MEDIA_STOP");
@@ -371,6 +372,18 @@ public class PlayerService extends Service{
         return r.nextInt(currentTrackList.size());
     }
 
+    private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS:
+                    actionPause();
+                    break;
+            }
+        }
+    };
+
     /**
      * Returns true only when focus is granted; a null AudioManager returns false and is logged.
      * mAudioManager is kept for the client registration in lockScreenControls.
@@ -382,27 +395,11 @@ public class PlayerService extends Service{
             Crashlytics.log("AudioManager null in getAudioFocus()");
         } else {
             mAudioManager = tempAudioManager;
-            int result = mAudioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int focusChange) {
-                }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            int result = mAudioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
             // Routes media button presses to BluetoothReceiver.
             ComponentName mRemoteControlResponder = new ComponentName(getPackageName(), BluetoothReceiver.class.getName());
             mAudioManager.registerMediaButtonEventReceiver(mRemoteControlResponder);
-
-            mAudioManager.abandonAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int focusChange) {
-                    switch (focusChange) {
-                        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        case AudioManager.AUDIOFOCUS_LOSS:
-                            actionPause();
-                            break;
-                    }
-                }
-            });
 
 
             requestFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
@@ -411,7 +408,9 @@ public class PlayerService extends Service{
     }
 
     private void abandonAudioFocus() {
-        // for now,  we dont drop audio focus
+        if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(mAudioFocusListener);
+        }
     }
 
     /**
@@ -541,7 +540,7 @@ public class PlayerService extends Service{
         if(currentTrackList != null && currentTrackList.get(currentPlaybackIndex) != null) {
             String trackFilePath = ROKUtils.FileUtils.getFileLocalPath(currentTrackList.get(currentPlaybackIndex));
             // A non-blank local path means a stored file is played; otherwise a signed web URL is
-            // requested. Signing failures are only logged.
+            // requested. A signing failure is logged and reported to the UI, and nothing is prepared.
             if (trackFilePath.trim().length() > 0) {
                 Log.e(TAG, "Preparing exo player: local");
             } else {
@@ -556,6 +555,10 @@ public class PlayerService extends Service{
                     Log.e(TAG, "actionPlay (OAuthExpectationFailedException): " + e.getMessage());
                 } catch (OAuthMessageSignerException e) {
                     Log.e(TAG, "actionPlay (OAuthMessageSignerException): " + e.getMessage());
+                }
+                if (trackFilePath == null || trackFilePath.trim().length() == 0) {
+                    EventBus.getDefault().post(new Events.ROKGeneralUIEvent(1, 32, "Playback failed due to server error"));
+                    return;
                 }
 
             }
@@ -588,6 +591,10 @@ public class PlayerService extends Service{
 
 
 
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mediaSessionCompat.setActive(true);
+            }
 
             // Fresh start
             exoPlayer.stop();
@@ -791,7 +798,7 @@ public class PlayerService extends Service{
 
     // Event Bus ---------------------------------------------------------------------------------------------------------------------------------------------------------------------
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onROKPlayEvent(Events.ROKPlayEvent playEvent) {
         EventBus.getDefault().removeStickyEvent(playEvent);
 
@@ -846,10 +853,10 @@ public class PlayerService extends Service{
     }
 
     /**
-     * Runs on an EventBus background thread when posted from the main thread, otherwise on the
-     * posting thread.
+     * Runs on the main thread, like onROKPlayEvent and the player's callbacks, so the track list
+     * and index are only touched there.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onROKPlayerActionEvent(Events.ROKPlayerActionEvent playerActionEvent) {
         // Action codes not listed here are ignored; 81 and 84 both resume.
         switch (playerActionEvent.action) {
@@ -876,7 +883,7 @@ public class PlayerService extends Service{
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     /**
      * For real time scrubber progress changes
      * **/
@@ -896,7 +903,8 @@ public class PlayerService extends Service{
             boolean isFound;
             // Tracks listed as downloaded keep their files. Every other track of the list has its
             // pre-buffer file removed if one exists.
-            ArrayList<ROKTrack> arrayList = RealmDriver.getDownloadedTracks(Realm.getDefaultInstance());
+            Realm realm = Realm.getDefaultInstance();
+            ArrayList<ROKTrack> arrayList = RealmDriver.getDownloadedTracks(realm);
             for (int trackID : currentTrackList) {
                 isFound = false;
                 for (ROKTrack rokTrack : arrayList) {
@@ -909,6 +917,7 @@ public class PlayerService extends Service{
                     bufferStartDelete(trackID);
                 }
             }
+            realm.close();
         }
     }
 
@@ -981,15 +990,22 @@ public class PlayerService extends Service{
                         // The whole file is held in memory before anything is written, so a
                         // download that fails while reading never creates the file. Bytes are read
                         // one at a time through the buffered stream.
-                        while ((current = bis.read()) != -1) {
-                            baf.write((byte) current);
+                        try {
+                            while ((current = bis.read()) != -1) {
+                                baf.write((byte) current);
+                            }
+                        } finally {
+                            bis.close();
                         }
 
                         // Write the downloaded bytes to the app's private storage
                         FileOutputStream fos = PlayerService.this.openFileOutput(fileName, Context.MODE_PRIVATE);
-                        fos.write(baf.toByteArray());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(baf.toByteArray());
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         Log.d(TAG, "PreBuffer : Finished!");
                     } catch (Exception e) {
                         Log.e(TAG, "PreBuffer : Failed! : " + e.getMessage());
@@ -1021,7 +1037,8 @@ public class PlayerService extends Service{
     private void showNotification(int trackID) {
         // A track missing from the local store leaves the session, lock screen and notification
         // untouched.
-        ROKTrack tmpTrack = ROKApplication.getContentProvider().getTrack(Realm.getDefaultInstance(), trackID, false);
+        Realm realm = Realm.getDefaultInstance();
+        ROKTrack tmpTrack = ROKApplication.getContentProvider().getTrack(realm, trackID, false);
 
         if (tmpTrack != null) {
             // Durations are kept in seconds and sent in milliseconds, so 215 s becomes 215000. The
@@ -1051,6 +1068,7 @@ public class PlayerService extends Service{
             generatePictureStyleNotification n = new generatePictureStyleNotification(tmpTrack.getTitle(), tmpTrack.getArtistName(), tmpTrack.getAlbumTitle(), tmpTrack.getAlbumImageUrl(), tmpTrack.getDuration());
             n.execute();
         }
+        realm.close();
     }
 
     /**
@@ -1180,7 +1198,12 @@ public class PlayerService extends Service{
                 // decodeStream returns null for data it cannot decode. createScaledBitmap then
                 // throws, and the disk-cache fallback below is used. 256×256 ignores the aspect
                 // ratio, so non-square covers are stretched.
-                bitmap = BitmapFactory.decodeStream(in);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                    connection.disconnect();
+                }
                 // scale it down
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
 
