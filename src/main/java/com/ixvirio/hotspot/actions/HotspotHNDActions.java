@@ -138,6 +138,14 @@ public class HotspotHNDActions {
         return null;
     }
 
+    private static boolean isHexWepKey(String key) {
+        if (key == null) {
+            return false;
+        }
+        int len = key.length();
+        return (len == 10 || len == 26 || len == 58) && key.matches("[0-9A-Fa-f]+");
+    }
+
     /** Adds and enables the network; false when it could not be added. */
     public boolean addNetwork(SSID ssid, String bssid, String password) {
         if (mContext == null) {
@@ -152,7 +160,7 @@ public class HotspotHNDActions {
             wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
             wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-            wc.wepKeys[0] = "\"" + password + "\"";
+            wc.wepKeys[0] = isHexWepKey(password) ? password : "\"" + password + "\"";
             wc.wepTxKeyIndex = 0;
         } else {
             wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
