@@ -92,6 +92,15 @@ public class BlackholeActivity extends Activity {
         }        
     }
 
+    @Override
+    protected void onDestroy() {
+        if (thisActivity == this) {
+            thisActivity = null;
+            mAlert = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Construct and display the BHA dialog.
      */
