@@ -79,10 +79,10 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
 
     public String[] httpTransaction(String url, boolean follow_redir, boolean con_close,
             boolean ignore_cert, String[] header_names, String[] header_values, String post_data) {
-        mUrl = url;
-        mRedirectCount = 0;
-        mResCode = default_http_response;
         synchronized (OneTransactionAtATime) {
+            mUrl = url;
+            mRedirectCount = 0;
+            mResCode = default_http_response;
             if (post_data == null) {
                 return this.httpGet(url, follow_redir, con_close, ignore_cert, header_names, header_values);
             } else {
@@ -107,12 +107,12 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
                 retval = total.toString();
             } catch (Exception e) {
                 Hotspot.hotspotLogStackTrace(TAG, e);
-                retval = "Exception #1 " + e.toString();
+                retval = "";
             }
 
         } catch (Exception e) {
             Hotspot.hotspotLogStackTrace(TAG, e);
-            retval = "httpGetResponseText failed: " + e.toString();
+            retval = "";
         }
 
         return retval;
@@ -125,7 +125,7 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
         ret = ret.replace("\\", "/");
         ret = ret.replace("#", "%23");
         ret = ret.replaceAll("%([^0-9A-Fa-f][^0-9A-Fa-f])", "%25$1");
-        ret = ret.replaceAll("%[^0-9A-Fa-f]", "%25");
+        ret = ret.replaceAll("%([^0-9A-Fa-f])", "%25$1");
         ret = ret.replaceAll("%([0-9a-fA-F][^0-9a-fA-F])", "%25$1");
 
         Hotspot.hotspotLog(TAG, "Sanitized URL: " + ret);
@@ -369,6 +369,7 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
                             Hotspot.hotspotLog(TAG, Log.DEBUG,
                                     "Redirecting to " + this.mRedirectLocation + " count " + mRedirectCount);
                             mRedirectCount += 1;
+                            this.mConnection.disconnect();
                             in = openHttpConnection(this.mRedirectLocation, false, follow_redir, ignore_cert,
                                     header_names, header_values, null);
                         }
@@ -402,7 +403,8 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
         } catch (UnsupportedEncodingException uee) {
             Hotspot.hotspotLogStackTrace(TAG, uee);
         } catch (IOException e) {
-            e.printStackTrace();
+            Hotspot.hotspotLogStackTrace(TAG, e);
+            throw new RuntimeException(e);
         } finally {
             if (os != null) {
                 try {
@@ -447,7 +449,7 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
     }
 
     protected void disconnect(boolean con_close) {
-        if (con_close) {
+        if (con_close && this.mConnection != null) {
             this.mConnection.disconnect();
         }
     }
