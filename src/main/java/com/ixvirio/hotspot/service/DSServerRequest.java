@@ -80,6 +80,7 @@ class DSServerRequest {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             } else {
                 response = "";
 
@@ -154,17 +155,20 @@ class DSServerRequest {
             urlConnection.setDoInput(true);
 
             InputStream data1 = urlConnection.getInputStream();
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser sp = spf.newSAXParser();
+                XMLReader xr = sp.getXMLReader();
+                // Must run before parse for the feature settings to apply.
+                disableExternalEntities(xr);
 
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            // Must run before parse for the feature settings to apply.
-            disableExternalEntities(xr);
+                xr.setContentHandler(handler);
 
-            xr.setContentHandler(handler);
-
-            InputSource isrc = new InputSource(data1);
-            xr.parse(isrc);
+                InputSource isrc = new InputSource(data1);
+                xr.parse(isrc);
+            } finally {
+                data1.close();
+            }
             // Any exception, including an HTTP error status that getInputStream reports by
             // throwing, yields null. Callers must handle a null map.
             data = handler.getDataMap();
@@ -234,6 +238,7 @@ class DSServerRequest {
                     postDataParams.put("report_comment_id",
                             Integer.toString(reportCommentId));
                 }
+            }
                 DocumentBuilderFactory dbf = DocumentBuilderFactory
                         .newInstance();
                 // ParserConfigurationException here means the builder lacks the feature; parsing
@@ -271,7 +276,6 @@ class DSServerRequest {
                     rsp_rating = -1;
                     Hotspot.hotspotLog("metaDataUpload", "response not ok");
                 }
-            }
         } catch (Exception e) {
             rsp_rating = -1;
             Hotspot.hotspotLog("metaDataUpload", "Exception processing request: " + e);
@@ -323,6 +327,7 @@ class DSServerRequest {
                             + url);
             int responseCode = urlConnection.getResponseCode();
             Hotspot.hotspotLog(TAG, "CODE = " + responseCode);
+            urlConnection.disconnect();
             // Only 200 counts as success; any other status, including other 2xx codes, returns
             // false.
             response = responseCode == HttpsURLConnection.HTTP_OK ? true
@@ -361,16 +366,19 @@ class DSServerRequest {
                     hotspot.hotspotGetUserAgent());
 
             InputStream data1 = urlConnection.getInputStream();
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser sp = spf.newSAXParser();
+                XMLReader xr = sp.getXMLReader();
+                disableExternalEntities(xr);
 
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            disableExternalEntities(xr);
+                xr.setContentHandler(handler);
 
-            xr.setContentHandler(handler);
-
-            InputSource isrc = new InputSource(data1);
-            xr.parse(isrc);
+                InputSource isrc = new InputSource(data1);
+                xr.parse(isrc);
+            } finally {
+                data1.close();
+            }
             // Same contract as metaData: null on any failure. This path logs no stack trace.
             data = handler.getData();
         } catch (Exception e) {
@@ -417,16 +425,19 @@ class DSServerRequest {
                     hotspot.hotspotGetUserAgent());
 
             InputStream data1 = urlConnection.getInputStream();
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser sp = spf.newSAXParser();
+                XMLReader xr = sp.getXMLReader();
+                disableExternalEntities(xr);
 
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            disableExternalEntities(xr);
+                xr.setContentHandler(handler);
 
-            xr.setContentHandler(handler);
-
-            InputSource isrc = new InputSource(data1);
-            xr.parse(isrc);
+                InputSource isrc = new InputSource(data1);
+                xr.parse(isrc);
+            } finally {
+                data1.close();
+            }
             // Null on any failure, including an HTTP error status thrown from getInputStream.
             data = handler.getData();
         } catch (Exception e) {
@@ -480,16 +491,19 @@ class DSServerRequest {
                     hotspot.hotspotGetUserAgent());
 
             InputStream data1 = urlConnection.getInputStream();
+            try {
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser sp = spf.newSAXParser();
+                XMLReader xr = sp.getXMLReader();
+                disableExternalEntities(xr);
 
-            SAXParserFactory spf = SAXParserFactory.newInstance();
-            SAXParser sp = spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
-            disableExternalEntities(xr);
+                xr.setContentHandler(handler);
 
-            xr.setContentHandler(handler);
-
-            InputSource isrc = new InputSource(data1);
-            xr.parse(isrc);
+                InputSource isrc = new InputSource(data1);
+                xr.parse(isrc);
+            } finally {
+                data1.close();
+            }
             // Null on any failure, including an encoding error for the query.
             data = handler.getData();
         } catch (Exception e) {
