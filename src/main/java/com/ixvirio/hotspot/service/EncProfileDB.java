@@ -454,7 +454,7 @@ public class EncProfileDB {
       fields = new String[]{"key"};
       cur = mDB.query(PROFILE_ENC_TABLE, fields,
                       "ssid = ? and bssid = ?",
-                      new String[]{ssidstr, bssidstr}, null, null, null, null);
+                      new String[]{ssidstr, bssidstr}, null, null, "id DESC", null);
 
       // Only the first matching row is read; the finally block closes the cursor on every path.
       if ((cur != null) && (cur.getCount() > 0) && cur.moveToFirst()) {
@@ -506,11 +506,11 @@ public class EncProfileDB {
 
     try {
       fields = new String[]{"key","ssid"};
-      // There is no ORDER BY, so when several SSIDs share this BSSID, which row comes first is up
-      // to SQLite.
+      // The newest row comes first, so a key written again replaces the old one, and when several
+      // SSIDs share this BSSID the one written last is read.
       cur = mDB.query(PROFILE_ENC_TABLE, fields, 
 			         "bssid = ?",
-			         new String[]{bssidstr}, null, null, null, null); 
+			         new String[]{bssidstr}, null, null, "id DESC", null); 
 
       if ((cur != null) && (cur.getCount() > 0) && cur.moveToFirst()) {
         result = new HotspotEncProfile(cur.getString(cur.getColumnIndex("ssid")), bssidstr,
