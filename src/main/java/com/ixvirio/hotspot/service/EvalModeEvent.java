@@ -84,7 +84,7 @@ public enum EvalModeEvent {
     /** profile db update finished */
     PROFILE_DB_UPDATE_FINSIHED(28),
     /** profile db update result */
-    PROFILE_DB_UPDATE_FAILURE(28);
+    PROFILE_DB_UPDATE_FAILURE(29);
 
     /* The value */
     int value;
