@@ -151,6 +151,13 @@ public class HotspotAgent extends BroadcastReceiver {
 	
         } else if (action.equals(Intent.ACTION_SHUTDOWN)) {
         	
+            HotspotService svc = HotspotService.getInstance();
+            if (svc != null) {
+                HotspotSessionReporter reporter = svc.getHotspotSessionReporter();
+                reporter.getUpdatedCounterValues(false);
+            } else {
+                Hotspot.hotspotLog(TAG, "HotspotSessionReporter: service was null.");
+            }
             i = new Intent("com.ixvirio.hotspot.HotspotService.SystemShutdown");
     	
         } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
@@ -207,14 +214,6 @@ public class HotspotAgent extends BroadcastReceiver {
             i = new Intent("com.ixvirio.hotspot.HotspotService.AirplaneModeChange");
             i.putExtras(intent);
 
-        } else if (action.equals(Intent.ACTION_SHUTDOWN)) {
-            HotspotService svc = HotspotService.getInstance();
-            if (svc != null) {
-                HotspotSessionReporter reporter = svc.getHotspotSessionReporter();
-                reporter.getUpdatedCounterValues(false);
-            } else {
-                Hotspot.hotspotLog(TAG, "HotspotSessionReporter: service was null.");
-            }
         } else if (action.equals("com.ixvirio.hotspot.OFT_SEEN_HOTSPOT")) {
 
             i = handleOftSeenHotspot(context, intent);
