@@ -168,7 +168,8 @@ public class HotspotAutoCredentialHandler {
             Set<Integer> credentialsToAdd = new HashSet<Integer>(autoAddCredentials);
             credentialsToAdd.removeAll(credentials);
 
-            Set<Integer> credentialsToRemove = getAutoAddedCredentials();
+            Set<Integer> autoAddedCredentials = getAutoAddedCredentials();
+            Set<Integer> credentialsToRemove = new HashSet<Integer>(autoAddedCredentials);
             credentialsToRemove.retainAll(credentials);
             credentialsToRemove.removeAll(autoAddCredentials);
 
@@ -181,7 +182,9 @@ public class HotspotAutoCredentialHandler {
                 Hotspot.hotspotLog(TAG, "Removing credential - " + cpid);
                 service.serviceCredentialDelete(cpid);
             }
-            setAutoAddedCredentials(autoAddCredentials);
+            autoAddedCredentials.retainAll(autoAddCredentials);
+            autoAddedCredentials.addAll(credentialsToAdd);
+            setAutoAddedCredentials(autoAddedCredentials);
         } catch (Exception e) {
             Hotspot.hotspotLog(TAG, "Exception in setupAutoAddedCredentials: " + e.toString());
         }
