@@ -169,6 +169,9 @@ public class HotspotDB {
 		} catch (Throwable t) {
 			Hotspot.hotspotLog(TAG, "doInitialDbSetup throwable: " + t.toString()
 					+ " wrote " + total + "bytes before failure");
+			if (f != null) {
+				f.delete();
+			}
 			return false;
 		} finally {
 			if (outStream != null) {
@@ -256,6 +259,7 @@ public class HotspotDB {
 				Hotspot.hotspotLog(TAG, "Exception in addWildcard " + e);
 				Hotspot.hotspotLogStackTrace(TAG, e);
 				mErrors = true;
+				return false;
 			}
 			return true;
 		}
@@ -448,6 +452,7 @@ public class HotspotDB {
 				Hotspot.hotspotLog(TAG, "Exception in addProfile " + e);
 				Hotspot.hotspotLogStackTrace(TAG, e);
 				mErrors = true;
+				return false;
 			}
 			return true;
 		}
@@ -788,6 +793,10 @@ public class HotspotDB {
 	 * verifyDB - Make sure that the profile exists, works, and isn't corrupt
 	 */
 	private final static boolean verifyDB(Context context, File dbFile) {
+		return verifyDB(context, dbFile, false);
+	}
+
+	private final static boolean verifyDB(Context context, File dbFile, boolean lockHeld) {
 		boolean ret = false;
 		SQLiteDatabase checkDB = null;
 
@@ -800,7 +809,7 @@ public class HotspotDB {
 			 */
 			try {				
 				/*Dont verifyDB while db is still downloading*/
-				if(!isDownloadingProfileDB()){
+				if(lockHeld || !isDownloadingProfileDB()){
 					checkDB = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), 
 							null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 				}
@@ -979,6 +988,7 @@ public class HotspotDB {
 			} else {
 				Thread t = Thread.currentThread();
 				
+				synchronized (threadTracker) {
 				if (threadTracker.containsKey(t)) {
 					//Already have db open for this thread
 					TrackingData td = threadTracker.get(t);
@@ -1000,6 +1010,7 @@ public class HotspotDB {
 						return ret;
 					}
 				}
+				}
 				
 				ret = true;
 			}
@@ -1018,6 +1029,7 @@ public class HotspotDB {
 		
 		try {
 			if ((mDB != null) && (mDB.isOpen())) {
+				synchronized (threadTracker) {
 				if (threadTracker.containsKey(t)) {
 					//This thread opened the DB
 					TrackingData td = threadTracker.get(t);
@@ -1046,6 +1058,7 @@ public class HotspotDB {
 						}
 						closeFlag = false;
 					}
+				}
 				}
 			}
 		} catch (Exception e) {
@@ -1292,9 +1305,10 @@ public class HotspotDB {
 			openCon.setRequestMethod("HEAD");
 			openCon.setRequestProperty("User-Agent", Hotspot.userAgent());
 			openCon.setDoInput(true);
-			openCon.setDoOutput(true);
+			openCon.setDoOutput(false);
 			
 			s = openCon.getHeaderField("last-modified");
+			openCon.disconnect();
 
 		} catch (ProtocolException pe) {
 			Hotspot.hotspotLog(TAG, "Protocol Exception in getProfileDbLastModifiedDate " + pe);
@@ -1349,9 +1363,9 @@ public class HotspotDB {
 								Hotspot.hotspotLog(TAG, Log.WARN,"Attempting to restore profile DB");
 								File zf = new File(dir, DATABASE_NAME + ".zip");
 								if (zf.exists()) {
-									restoreBackup(context);
+									restoreBackup(context, true);
 	
-									if (!verifyDB(context, f)) {
+									if (!verifyDB(context, f, true)) {
 										Hotspot.hotspotLog(TAG, Log.ERROR, "Database backup corrupt");
 										f.delete();
 										zf.delete();
@@ -1415,6 +1429,7 @@ public class HotspotDB {
 			urlConnection.setAllowUserInteraction(false);
 			urlConnection.setInstanceFollowRedirects(true);
 			urlConnection.setConnectTimeout(5000);
+			urlConnection.setReadTimeout(SOCKET_TIMEOUT_VALUE);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
 			
@@ -1497,6 +1512,10 @@ public class HotspotDB {
 	 */
 
 	public static boolean restoreBackup(Context ctx) {
+		return restoreBackup(ctx, false);
+	}
+
+	private static boolean restoreBackup(Context ctx, boolean lockHeld) {
 		boolean ret = true;
 
 		String dir = getDatabaseDirectory(ctx);
@@ -1504,7 +1523,7 @@ public class HotspotDB {
 			return false;
 		}
 		
-		if (startedDownloading()) {
+		if (lockHeld || startedDownloading()) {
 			byte[] buf = new byte[STREAM_BUFFER_SIZE];
 			FileInputStream backup = null;
 			ZipInputStream zbackup = null;
@@ -1567,7 +1586,9 @@ public class HotspotDB {
 				close(zbackup);
 				close(backup);
 				Hotspot.hotspotLog(TAG, Log.INFO,"Restore complete");
-				finishedDownloading();
+				if (!lockHeld) {
+					finishedDownloading();
+				}
 			}
 		}
 
@@ -1668,23 +1689,25 @@ public class HotspotDB {
 
 		Hotspot.hotspotLog(TAG, "Checking " + urlstr);
 		OutputStream out;
-		try {
-			out = new BufferedOutputStream(new FileOutputStream(outFile));
-		} catch (Exception e) {
-			Hotspot.hotspotLog(TAG, "Exception opening output stream: " + e);
-			return null;
-		}
 		
 		InputStream in = null;
 		ZipInputStream zin = null;
 
 		if (startedDownloadingInternal()) {
+			try {
+				out = new BufferedOutputStream(new FileOutputStream(outFile));
+			} catch (Exception e) {
+				Hotspot.hotspotLog(TAG, "Exception opening output stream: " + e);
+				finishedDownloadingInternal();
+				return null;
+			}
 			try {				
 				URL url = new URL(urlstr);
 				HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setAllowUserInteraction(false);
 				urlConnection.setInstanceFollowRedirects(true);
 				urlConnection.setConnectTimeout(5000);
+				urlConnection.setReadTimeout(SOCKET_TIMEOUT_VALUE);
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoInput(true);
 				
@@ -1732,9 +1755,14 @@ public class HotspotDB {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), 0);
 			ZipFile zf = new ZipFile(ai.sourceDir);
-			ZipEntry ze = zf.getEntry("classes.dex");
-			buildDate = ze.getTime();
+			try {
+				ZipEntry ze = zf.getEntry("classes.dex");
+				buildDate = ze.getTime();
+			} finally {
+				zf.close();
+			}
 		} catch (Exception e) {
+			Hotspot.hotspotLog(TAG, "Exception in getBuildDate: " + e);
 		}
 		return buildDate;
 	}
@@ -1869,8 +1897,7 @@ public class HotspotDB {
 		} else {		
 			if (startedDownloading()) {
 				try {
-					downloadAndUnzipExternalDb(hotspot, context);
-					ret = true;
+					ret = downloadAndUnzipExternalDb(hotspot, context);
 				} catch (Exception e) {
 					Hotspot.hotspotLog(TAG, "Exception downloading database: " + e.toString());
 					Hotspot.hotspotLogStackTrace(TAG,e);
