@@ -336,7 +336,7 @@ public class HotspotNotificationManager {
             ni.setPackage(context.getPackageName());
             ni.putExtras(updateBundle);
 
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, ni, 0);
+            PendingIntent pi = PendingIntent.getBroadcast(context, 0, ni, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String title = context.getString(R.string.app_name);
             String message = context.getString(R.string.ds_update_notify_text);
@@ -806,7 +806,7 @@ public class HotspotNotificationManager {
     public void cancelNotificationAfterTimeout(final int notificationId, long time) {
        Hotspot.hotspotLog(TAG, "cancelNotificationAfterTimeout for :  " + notificationId + " in " + time + " milliseconds ");
         // Each call makes a new Timer and replaces the field; timers scheduled earlier still fire.
-        mVpnProgressCancelTimer = new Timer();
+        final Timer timer = mVpnProgressCancelTimer = new Timer();
         mVpnProgressCancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -821,6 +821,7 @@ public class HotspotNotificationManager {
                     // Runs even when the first hide threw, so the notification is still cancelled;
                     // when both calls run, the second has no further effect.
                     hideNotification(notificationId);
+                    timer.cancel();
                 }
             }
 
