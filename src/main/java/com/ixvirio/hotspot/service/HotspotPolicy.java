@@ -561,16 +561,17 @@ public class HotspotPolicy {
 	}
 	
 	/**
-	 * Requires mAllPolicy to be non-null. A null mCurrentPolicyName signals that neither the named
-	 * nor the "default" section exists.
+	 * A null mAllPolicy is read as an empty config. A null mCurrentPolicyName signals that neither
+	 * the named nor the "default" section exists.
 	 */
 	private synchronized void refreshCurrentPolicy() {
+        NSDictionary allPolicy = (mAllPolicy != null) ? mAllPolicy : new NSDictionary();
         mCurrentPolicy = 
-            (NSDictionary)mAllPolicy.objectForKey(getPolicyName());
+            (NSDictionary)allPolicy.objectForKey(getPolicyName());
         mCurrentPolicyName = getPolicyName();
         if (mCurrentPolicy == null) {
             mCurrentPolicy = 
-                (NSDictionary)mAllPolicy.objectForKey(DEFAULT_POLICY);
+                (NSDictionary)allPolicy.objectForKey(DEFAULT_POLICY);
             mCurrentPolicyName = DEFAULT_POLICY;
             if (mCurrentPolicy == null) {
                 mCurrentPolicyName = null;
@@ -879,13 +880,13 @@ public class HotspotPolicy {
     						userConfigPolicy = 
     							getUserConfigPolicy(defaultPolicy,
     												KEY_USER_CONFIGURABLE_POLICY);
-    						// The asset default is reached here only after a config "default"
-    						// section was found without the list.
-    						if (userConfigPolicy == null) {
-    							userConfigPolicy = 
-    								getUserConfigPolicy(mClientDefaultPolicy,
-    													KEY_USER_CONFIGURABLE_POLICY);	
-    						}
+    					}
+    					// The asset default is reached here when the config "default" section is
+    					// missing or lacks the list.
+    					if (userConfigPolicy == null) {
+    						userConfigPolicy = 
+    							getUserConfigPolicy(mClientDefaultPolicy,
+    												KEY_USER_CONFIGURABLE_POLICY);	
     					}
             		} else {
         				// When the selected section is "default", or no section exists, the config
@@ -1509,7 +1510,7 @@ public class HotspotPolicy {
 	    		for (String element : map.keySet()) {
 	    			rv.append("<").append(element).append(" ");
 	    			for (String attribute : map.get(element).keySet()) {
-	    				rv.append(attribute).append("=\"").append(map.get(element).get(attribute).toString()).append("\" "); 		    					
+	    				rv.append(attribute).append("=\"").append(escapeXmlAttribute(map.get(element).get(attribute).toString())).append("\" "); 		    					
 	    			}
 	    			rv.append("/>");
 	    		}
@@ -1519,6 +1520,10 @@ public class HotspotPolicy {
 	    	}
 	    	return s;
 	    }
+
+	  private static String escapeXmlAttribute(String v) {
+		  return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	  }
 	  
 	  /**
 	   * Reads one level of elements and maps each element name to its attributes. The root element
