@@ -9,6 +9,7 @@ import com.ixvirio.hotspot.core.CoreUtils;
 import com.ixvirio.hotspot.core.Hotspot;
 import com.ixvirio.hotspot.core.SSID;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -208,8 +209,10 @@ public class HotspotProfileUpdateTask extends HotspotScheduler.HotspotSchedulabl
 				return false;
 			}
 		} catch (Throwable t) {
-			// any other failure still counts as done for this run
-			return true;
+			// any other failure counts as a failed run
+			Hotspot.hotspotLog(TAG, "doProfileUpdate: throwable " + t);
+			Hotspot.hotspotLogStackTrace(TAG, t);
+			return false;
 		} finally {
 			Hotspot.hotspotLog(TAG, "Releasing profile update lock");
 			service.releaseProfileUpdateLock();
@@ -231,6 +234,7 @@ public class HotspotProfileUpdateTask extends HotspotScheduler.HotspotSchedulabl
 	private ProfileUpdate getProfileUpdate(HotspotDB p, String id, int nprofiles, 
 			                               boolean personal, boolean dsnet) {
 		HttpURLConnection connection = null;
+		InputStream data = null;
 		ProfileUpdate pu = null;
 		long startTime = System.currentTimeMillis();
 		
@@ -278,7 +282,7 @@ public class HotspotProfileUpdateTask extends HotspotScheduler.HotspotSchedulabl
 	        connection.setDoInput(true);
 
 	        Hotspot.hotspotLog(TAG, 4, "Executing GET request for "+ requrl);
-	        InputStream data = connection.getInputStream();
+	        data = connection.getInputStream();
 	        if (data == null) {
 	        	Hotspot.hotspotLog(TAG, "Profile update web request failed");
 	        	return null;
@@ -469,6 +473,16 @@ public class HotspotProfileUpdateTask extends HotspotScheduler.HotspotSchedulabl
 			Hotspot.hotspotLog(TAG, "Exception in getProfileUpdate " + e);
 			Hotspot.hotspotLogStackTrace(TAG, e);
 		} finally {
+			if (data != null) {
+				try {
+					data.close();
+				} catch (IOException ioe) {
+					Hotspot.hotspotLog(TAG, "Failed to close profile update stream " + ioe);
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 	        // Only a call that asked for profiles (nprofiles > 0) opens this DB for writing, so
 	        // only such a call ends its transaction and closes it here. A count-only call leaves
 	        // the caller's handle as it was.
