@@ -371,7 +371,7 @@ public class HotspotQoE {
             t_latency = er.getLegacyAvg();
             t_variance = er.getLegacyStddev();
             t_pings = er.getLegacyPings();
-            t_failures = er.getLegacySuccess();
+            t_failures = t_pings - er.getLegacySuccess();
         }
         // The report is six space-separated fields: latency, variance, pings, failures, link speed
         // and score. Latency outside (0, MAX_PING) and ping counts outside (0, MAX_PINGS) are sent
