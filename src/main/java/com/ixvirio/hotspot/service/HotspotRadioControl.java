@@ -2162,7 +2162,7 @@ public class HotspotRadioControl {
 
 		Method m = (Method) Settings_GlobalClass.getDeclaredMethod(
 			    "putInt", ContentResolver.class, String.class,
-			    Integer.class);
+			    int.class);
 		m.invoke(null, context.getContentResolver(), WIFI_WATCHDOG_ON, 0);
 	    } catch (Exception e) {
 		    try {
@@ -3447,7 +3447,7 @@ public static int getWifiLinkSpeed(Context ctx) {
 			signalMesurementItem = intent.getIntExtra("GsmSignalStrength", -1);
 			Hotspot.hotspotLog(TAG, "X-Radio checkTelephonySignal, GsmSignalStrength is " + signalMesurementItem);
 
-			if (signalMesurementItem == -99) {
+			if (signalMesurementItem == 99) {
 				return (false);
 			}
 		}
