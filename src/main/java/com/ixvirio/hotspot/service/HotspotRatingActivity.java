@@ -133,6 +133,11 @@ public class HotspotRatingActivity extends Activity {
                                 finish();
                             }
                         })
+                       .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                finish();
+                            }
+                        })
                        .create()
                        .show();                
     }
