@@ -899,6 +899,11 @@ public class HotspotScheduler {
 					itr.remove();
 				}
 			}
+
+			//
+			// flush the scheduler items to disk
+			//
+			saveSchedule(true);
 		}
 	}
 
