@@ -70,9 +70,9 @@ public class HotspotSettings  {
      * Disconnect from the EasyWiFiService
      */
     public void disconnect() {
-        // close() runs only after the callback has reported a connection, so a manager that never
-        // connected is left alone.
-        if (mEasyWiFi != null && mServiceConnected)
+        // close() runs whenever a manager exists, including one whose connection is still
+        // pending.
+        if (mEasyWiFi != null)
             mEasyWiFi.close();
     }
 
@@ -81,8 +81,10 @@ public class HotspotSettings  {
      * @return true if connection successful; false otherwise
      */
     private boolean connectService() {
-        // Each call replaces mEasyWiFi with a new manager. Callbacks from any manager created here
-        // write the same mServiceConnected flag.
+        // Each call closes the previous manager and replaces mEasyWiFi with a new one. Callbacks
+        // from any manager created here write the same mServiceConnected flag.
+        if (mEasyWiFi != null)
+            mEasyWiFi.close();
         mEasyWiFi =
             new EasyWiFiManager(mContext,
                                 new EasyWiFiManagerCallbacks() {
@@ -165,7 +167,7 @@ public class HotspotSettings  {
 
     /**
      * Returns the result of setEasyWiFiNetworkEnabled. Returns false on any exception, including a
-     * null reporter or policy, since both are dereferenced inside the try block.
+     * null policy, since it is dereferenced inside the try block.
      */
     public boolean setCvnEnabled(boolean enabled) {
         if (!mServiceConnected)
@@ -176,7 +178,8 @@ public class HotspotSettings  {
  
         try {
             AnalyticsReporter reporter = getAnalyticsReporter();
-            reporter.settingPressed(KEY_EASYWIFI_ENABLE, enabled);
+            if (reporter != null)
+                reporter.settingPressed(KEY_EASYWIFI_ENABLE, enabled);
             Hotspot.hotspotLog(TAG,"cvn enabled :" + enabled );
             // The policy stores the inverse flag "cvn-disabled", so true here writes false.
             getPolicy().setValueBoolean
