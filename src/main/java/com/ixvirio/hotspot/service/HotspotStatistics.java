@@ -262,6 +262,7 @@ public class HotspotStatistics {
             	if (maxDownloadRate > 0) {   
             		final URL url = new URL(fileUrl); 
             		final HttpURLConnection c = (HttpURLConnection)url.openConnection();
+            		try {
             		c.setRequestMethod("GET");
             		c.setDoOutput(false);
             		c.connect();
@@ -281,6 +282,7 @@ public class HotspotStatistics {
             				maxDownloadRate));
             		
             		final InputStream is = c.getInputStream();
+            		try {
             		
                     final byte[] data = new byte[1024];
                     	
@@ -298,7 +300,9 @@ public class HotspotStatistics {
                     	}
                     }
                     
-                    is.close();		
+                    } finally {
+                    	is.close();
+                    }
 
                     // If the stream ended before the expected length, report the error.
                     
@@ -319,6 +323,9 @@ public class HotspotStatistics {
                 	Hotspot.hotspotLog(TAG, String.format(Locale.US, "download rate = %.0f bytes/sec", 
                     		(float)mDownloadBytesRead/(mDownloadDuration/1000.0f)));
 
+            		} finally {
+            			c.disconnect();
+            		}
             	} else {
             		Hotspot.hotspotLog(TAG, String.format("invalid maximum download rate"));
            			mErrorOccured = true;
