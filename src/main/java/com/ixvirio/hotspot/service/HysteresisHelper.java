@@ -50,15 +50,14 @@ public class HysteresisHelper {
             hyst = _override;
         }
 
-        if (_hasHysteresis != null) {
+        if (_override == null && _hasHysteresis != null) {
             det = true;
-            // OR, not replace: with override false and intent true the result is true, so the
-            // override can only turn hysteresis on while the intent says true.
-            hyst |= _hasHysteresis;
+            // Used only when no user override is set; the override replaces the intent value.
+            hyst = _hasHysteresis;
         }
 
         /*
-         * The user override and the value received by intent are combined;
+         * The user override takes precedence over the value received by intent;
          * the stored preference is only used when neither is set.
          */
         
@@ -160,21 +159,21 @@ public class HysteresisHelper {
                     Object o = extras.get(k);
                     Hotspot.hotspotLog(TAG, "o=" + o.toString() + ":" + o.getClass());
                     if (o instanceof Boolean) {
-                        _hasHysteresis = extras.getBoolean(HAS_HYSTERESIS);
+                        _hasHysteresis = (Boolean) o;
                     }
                 }
                 if (k.equalsIgnoreCase(HYSTERESIS_VALUE)) {
                     Object o = extras.get(k);
                     Hotspot.hotspotLog(TAG, "o=" + o.toString() + ":" + o.getClass());
                     if (o instanceof Integer) {
-                        _hysteresisValue = extras.getInt(HYSTERESIS_VALUE);
+                        _hysteresisValue = (Integer) o;
                     }
                 }
                 if (k.equalsIgnoreCase(OVERRIDE_ALLOWED)) {
                     Object o = extras.get(k);
                     Hotspot.hotspotLog(TAG, "o=" + o.toString() + ":" + o.getClass());
                     if (o instanceof Boolean) {
-                        _isConfigurable = extras.getBoolean(OVERRIDE_ALLOWED);
+                        _isConfigurable = (Boolean) o;
                     }
                 }
 
