@@ -286,7 +286,7 @@ public class IntelligentNetworkManager implements HotspotPolicy.PolicyOverride {
 				Hotspot.hotspotLog(TAG,"Found a private network" + ssidToString(se.ssid));
 				best = null;
 				break;
-			} else if (se.isManaged() || (se.isPreferred() && (se.rssi >= topRssi))) {
+			} else if ((se.isManaged() || se.isPreferred()) && (se.rssi >= topRssi)) {
 				Hotspot.hotspotLog(TAG,"Found a managed network " + ssidToString(se.ssid) + " with rssi:" + se.rssi);
 				best = se;
 				topRssi = se.rssi;
@@ -561,6 +561,8 @@ public class IntelligentNetworkManager implements HotspotPolicy.PolicyOverride {
 									Hotspot.hotspotLog(TAG, "Running active QoS to verify decision");
 									qoe.setActive();
 									qoe.doQoSCheck(current.ssid.getString(), current.bssid);
+									mobileScore = mCurrentMobileQoS;
+									wifiScore = mCurrentWifiQoS;
 									if (chooseBearer(service, wifiScore, mobileScore, TYPE_WIFI, CURRENT_CONN_PAD) == TYPE_MOBILE) {
 										removeWiFiNetwork();
 										setDecision(DECISION_SWITCHING_TO_MOBILE, null, currentOnWifi);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dd.plist.NSDictionary;
@@ -12,10 +13,12 @@ import com.ixvirio.hotspot.core.SSID;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** H4: the network health check against local URLs, and the Wi-Fi/mobile choice. */
 public class QualityTest extends HotspotTest {
@@ -58,5 +61,20 @@ public class QualityTest extends HotspotTest {
         inm.evaluateNetwork();
         assertEquals(SSID.fromSsidString("CafeNet"), inm.bestWiFiNetwork().ssid);
         assertTrue(inm.lastDecision(), inm.lastDecision().startsWith("Trying to switch to CafeNet"));
+    }
+
+    @Test
+    public void theStrongerOfTwoManagedHotspotsIsChosen() throws Exception {
+        IntelligentNetworkManager inm = managedHotspotInRange(0.5);
+        HotspotDB db = new HotspotDB(app);
+        db.dbOpen();
+        db.addProfile(SSID.fromSsidString("MallNet").getString(), 1, false, null, null, 7);
+        db.dbClose();
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(ScanMatchTest.result("CafeNet", "00:11:22:33:44:01", "[ESS]", -45),
+                ScanMatchTest.result("MallNet", "00:11:22:33:44:06", "[ESS]", -60)));
+        service.doProcessScanResults();
+        inm.evaluateNetwork();
+        assertEquals(SSID.fromSsidString("CafeNet"), inm.bestWiFiNetwork().ssid);
     }
 }
