@@ -36,8 +36,8 @@ public class LteStrengthMonitor {
                 sRssnr = lte.getRssnr();
                 sCqi = lte.getCqi();
                 sAsuLevel = lte.getAsuLevel();
-                sFilteredCqi = sFilteredCqi < 0 ? getCalculatedLteCqi() : sFilteredCqi + FILTER * (getCalculatedLteCqi() - sFilteredCqi);
-                sFilteredRsrq = sFilteredRsrq < 0 && sRsrq != Integer.MAX_VALUE ? sRsrq : sFilteredRsrq + FILTER * (sRsrq - sFilteredRsrq);
+                sFilteredCqi = getCalculatedLteCqi() < 0 ? sFilteredCqi : sFilteredCqi < 0 ? getCalculatedLteCqi() : sFilteredCqi + FILTER * (getCalculatedLteCqi() - sFilteredCqi);
+                sFilteredRsrq = sRsrq == Integer.MAX_VALUE ? sFilteredRsrq : sFilteredRsrq == -1.0 ? sRsrq : sFilteredRsrq + FILTER * (sRsrq - sFilteredRsrq);
                 return;
             }
         }
