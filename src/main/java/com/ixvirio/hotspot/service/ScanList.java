@@ -213,6 +213,7 @@ public class ScanList {
 					db.setTransactionSuccessful();
 				} finally {
 					db.endTransaction();
+					r.close();
 				}
 			} catch (IOException e) {
 				Hotspot.hotspotLog(TAG,
@@ -238,6 +239,7 @@ public class ScanList {
 					db.setTransactionSuccessful();
 				} finally {
 					db.endTransaction();
+					r.close();
 				}
 			} catch (IOException e) {
 				Hotspot.hotspotLog(TAG,
@@ -347,7 +349,7 @@ public class ScanList {
 		boolean valid = true;
 		if ((sr == null) || (sr.BSSID == null) || (sr.SSID == null)
 				|| sr.BSSID.trim().equals("")
-				|| sr.BSSID.trim().equals("000000000000")
+				|| sr.BSSID.trim().replace(":", "").equals("000000000000")
 				|| sr.SSID.trim().equals("")) {
 			valid = false;
 		}
@@ -475,14 +477,20 @@ public class ScanList {
 	 *            Scan entry that has been successfully connected.
 	 */
 	public void updateFirstSeen(ScanEntry best) {
-		// This path takes no scan-table lock, unlike update().
-		SQLiteDatabase db = mDatabase.getWritableDatabase();
-		dumpScanTable(db);
-		Hotspot.hotspotLog(TAG, 4,
-				"updating first seen to " + best.ssid.toString()
-						+ best.getFirstSeen());
-		updateFirstSeen(db, best.ssid, best.bssid, best.getFirstSeen());
-		dumpScanTable(db);
+		// This path takes the scan-table lock, like update().
+		synchronized (mScanTableSync) {
+			SQLiteDatabase db = mDatabase.getWritableDatabase();
+			try {
+				dumpScanTable(db);
+				Hotspot.hotspotLog(TAG, 4,
+						"updating first seen to " + best.ssid.toString()
+								+ best.getFirstSeen());
+				updateFirstSeen(db, best.ssid, best.bssid, best.getFirstSeen());
+				dumpScanTable(db);
+			} finally {
+				db.close();
+			}
+		}
 	}
 
 	/**
