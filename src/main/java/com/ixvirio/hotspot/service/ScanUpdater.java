@@ -15,6 +15,7 @@ public class ScanUpdater {
 	private static final long SCAN_TIMEOUT = 30000;
 	private static final String TAG = "ScanUpdater";
 	private static final Object LOCK = new Object();
+	private boolean mResultsReady;
 	
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -22,6 +23,7 @@ public class ScanUpdater {
 			if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
 				synchronized (LOCK) {
 					// Wakes the thread waiting in getUpdatedScanInfo.
+					mResultsReady = true;
 					LOCK.notify();
 				}
 			}
@@ -37,11 +39,12 @@ public class ScanUpdater {
 			filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 			// The receiver is registered before the scan starts so this scan's results are seen.
 			// The finally block unregisters it after a timeout or an error too.
+			synchronized (LOCK) { mResultsReady = false; }
 			service.registerReceiver(mReceiver, filter);
 			service.initWifiScan();
 			synchronized (LOCK) {
 				Hotspot.hotspotLog(TAG, "Waiting for scan results");
-				LOCK.wait(SCAN_TIMEOUT);
+				if (!mResultsReady) LOCK.wait(SCAN_TIMEOUT);
 			}
 		} catch (Throwable e) {
 			Hotspot.hotspotLog(TAG, "Throwable in scan thread: " + e.toString());
