@@ -38,6 +38,7 @@ public class VenueMessageSettingsActivity extends PreferenceActivity implements
       super.onCreate(savedInstanceState);
 
       int menu = R.xml.ds_venue_message_menu;
+      getPreferenceManager().setSharedPreferencesName("venuemessagesettings");
       addPreferencesFromResource(menu);
 
       adjustLayout();
