@@ -120,7 +120,7 @@ public class VpnControllerPwf implements Handler.Callback {
 
     // State related functions
 
-    private VpnState mVpnState = VpnState.INACTIVE;
+    private volatile VpnState mVpnState = VpnState.INACTIVE;
 
     public VpnState getHotspotVpnState() {
         return mVpnState;
@@ -199,6 +199,7 @@ public class VpnControllerPwf implements Handler.Callback {
         @Override
         public void onServiceDisconnected(ComponentName className) {
             mPwfService = null;
+            setVpnState(VpnState.INACTIVE);
         }
     };
 
