@@ -21,6 +21,7 @@ public class WiFiCalling extends Activity{
 
 	private static CheckBox checkbox = null; 
 	private static AlertDialog alert = null;
+	private static boolean starting = false;
 
 	/**
 	 * Shows the prompt when at least one criterion holds: no service, a weak signal or roaming. It
@@ -79,11 +80,12 @@ public class WiFiCalling extends Activity{
     	}
 		// alert is set while a dialog activity is showing and reset in onPause and onDestroy, so a
 		// second activity is not stacked on the first.
-		if (alert==null) {
+		if (alert==null && !starting) {
 			Intent myIntent = new Intent(context,  WiFiCalling.class);
 			// NEW_TASK lets this start from a context that is not an activity.
 			myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			context.startActivity(myIntent);		
+			starting = true;
 		} else {
 			Hotspot.hotspotLog(TAG, "X-Radio triggerEnableWifiCalling: dialog already up, aborting");
 		}
@@ -118,6 +120,7 @@ public class WiFiCalling extends Activity{
 			}
 		});
 		alert = builder.create();
+		starting = false;
 		alert.show();
 	  }
 	
@@ -131,7 +134,11 @@ public class WiFiCalling extends Activity{
 		if (!isFinishing()) {
 			finish();
 		}
+		if (alert != null) {
+			alert.dismiss();
+		}
 		alert = null;
+		checkbox = null;
 	}
 	@Override
 	public void onDestroy() {
