@@ -159,14 +159,15 @@ public class HNDDialog extends Activity implements HotspotHNDResponses {
 		        if (secureLevel != null) {
 			        passwordDialog = builder.create();
 			        passwordDialog.setCanceledOnTouchOutside(false);
+			        passwordDialog.setOwnerActivity(HNDDialog.this);
 			        passwordDialog.show();
 		    		// button1 is the positive button. It exists only once the dialog is shown, so
 		    		// this must follow show().
 		    		passwordDialog.findViewById(android.R.id.button1).setOnClickListener(new View.OnClickListener() {
 		    				public void onClick(View myView) {
 		    					Hotspot.hotspotLog(TAG, "Hit Connect on the password entry dialog");
-		    					// Surrounding spaces are dropped before the length checks.
-		    					String password = input.getText().toString().trim();
+		    					// The entry is used exactly as typed, spaces included.
+		    					String password = input.getText().toString();
 		    					String tooShort = mContext.getString(R.string.ds_too_short);
 		    					String pleaseTryAgain = mContext.getString(R.string.ds_please_try_again);
 		    					String pleaseMakeEntry = mContext.getString(R.string.ds_please_make_entry);
@@ -236,6 +237,7 @@ public class HNDDialog extends Activity implements HotspotHNDResponses {
 		// Outside taps are ignored, so the dialog closes only through a button or Back, each
 		// reported to HotspotHNDActions.
 		alert.setCanceledOnTouchOutside(false);
+		alert.setOwnerActivity(this);
 		alert.show();
 		
 		// Notify HND that the dialog has started
@@ -257,6 +259,14 @@ public class HNDDialog extends Activity implements HotspotHNDResponses {
 	public void onDestroy() {
 		// doStop runs before the activity is torn down.
 		HotspotHNDActions.getInstance().doStop();
+		if (passwordDialog != null && passwordDialog.getOwnerActivity() == this) {
+			passwordDialog.dismiss();
+			passwordDialog = null;
+		}
+		if (alert != null && alert.getOwnerActivity() == this) {
+			alert.dismiss();
+			alert = null;
+		}
 		super.onDestroy();	
 	}
 	
