@@ -29,6 +29,7 @@ public abstract class AuthorizedRequest<T> implements Callback<T> {
       sessionManager.awaitRefresh();
     } catch (InterruptedException e) {
       onError(new TorrariaError(TorrariaError.Type.UNKNOWN), null);
+      return;
     }
     switch (sessionManager.getSessionState()) {
       case OPEN:
@@ -57,6 +58,7 @@ public abstract class AuthorizedRequest<T> implements Callback<T> {
       // If a refresh already happened since openedAt, retry at once; otherwise refresh with no
       // network retry.
       if (sessionManager.isRefreshedAfter(openedAt)) {
+        openedAt = System.currentTimeMillis();
         onSessionValid();
       } else {
         refreshSession(false);
@@ -89,6 +91,7 @@ public abstract class AuthorizedRequest<T> implements Callback<T> {
 
     @Override
     public void onSuccess() {
+      openedAt = System.currentTimeMillis();
       onSessionValid();
     }
 
