@@ -1,6 +1,10 @@
 package com.torraria.cedar;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import retrofit.RetrofitError;
+import retrofit.mime.TypedInput;
 
 public class TorrariaError {
   public final Type type;
@@ -18,7 +22,29 @@ public class TorrariaError {
       this.responseBody = "{ This is a forced 404 response body (offline mode perhaps?)}";
     } else {
       this.httpStatusCode = error.getResponse().getStatus();
-      this.responseBody = error.getResponse().getBody().toString();
+      this.responseBody = readBody(error.getResponse().getBody());
+    }
+  }
+
+  private static String readBody(TypedInput body) {
+    if (body == null) {
+      return null;
+    }
+    try {
+      InputStream in = body.in();
+      try {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+          out.write(buffer, 0, read);
+        }
+        return new String(out.toByteArray(), "UTF-8");
+      } finally {
+        in.close();
+      }
+    } catch (IOException e) {
+      return null;
     }
   }
 
@@ -48,6 +74,8 @@ public class TorrariaError {
       // UNKNOWN.
       if (error.isNetworkError()) {
         return NETWORK;
+      } else if (error.getResponse() == null) {
+        return UNKNOWN;
       } else {
         int status = error.getResponse().getStatus();
         if (status == 401) {
