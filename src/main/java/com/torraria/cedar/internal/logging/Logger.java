@@ -158,7 +158,9 @@ public class Logger {
 
                 // If the player is paused and we have a saved event then set its duration.
                 if (hasSavedStopEvent()) {
-                    loadStopEvent().setDuration(durationTimer.getDuration());
+                    PlayStopEventLog eventLog = loadStopEvent();
+                    eventLog.setDuration(durationTimer.getDuration());
+                    saveStopEvent(eventLog);
                 }
 
                 break;
