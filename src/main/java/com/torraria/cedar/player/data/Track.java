@@ -86,7 +86,7 @@ public class Track implements Serializable {
      * PlaybackFormat.fromFormat reads both fields: the name must be a supported one, and then the
      * bitrate picks the format.
      */
-    public static class Format {
+    public static class Format implements Serializable {
 
         @SerializedName("bitrate") public final int bitrate;
         @SerializedName("name") public final String name;
@@ -97,7 +97,7 @@ public class Track implements Serializable {
         }
     }
 
-    public static class Links {
+    public static class Links implements Serializable {
 
         @SerializedName("artists") public final ActualLinks artists;
         @SerializedName("albums") public final ActualLinks albums;
@@ -111,7 +111,7 @@ public class Track implements Serializable {
             this.tags = tags;
         }
 
-        public static class ActualLinks {
+        public static class ActualLinks implements Serializable {
 
             @SerializedName("ids") public final List<String> ids;
             @SerializedName("href") public final String href;
