@@ -7,6 +7,7 @@ import com.torraria.cedar.player.Player;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** T3: the track player plays full tracks to subscribers and samples otherwise; the session validation. */
@@ -33,6 +34,8 @@ public class TorrariaTrackPlayerTest extends TorrariaTest {
         player.resume();
         assertTrue(waitUntil(5000, () -> heard.states.contains(PlaybackState.COMPLETE)));
         assertEquals(PlaybackState.STOPPED, player.getPlaybackState());
+        // five seconds after the track started, its playback session is validated: no error
+        assertFalse(waitUntil(6000, () -> !heard.errors.isEmpty()));
 
         // the same user starts playing on another device: this device's playback session is over
         http("GET", api("/sessions?apikey=" + API_KEY), "Bearer " + ANN.getAccessToken(), null);

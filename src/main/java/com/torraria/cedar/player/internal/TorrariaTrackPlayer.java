@@ -27,6 +27,7 @@ import com.torraria.player.TorrariaTrackParcel;
 import com.torraria.player.effects.EqualizerManager;
 
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -181,9 +182,10 @@ public final class TorrariaTrackPlayer implements Player, PlayerStateListener, P
 					String url = streams.get(0).url;
 					playStream(track, url);
 					
-					// run() is called directly, so validation starts at once on the fetch
-					// callback's thread. It only runs if this track is still the current one.
-					new PlaybackSessionValidationTask(validator, track.id).run();
+					// Validation is scheduled after the task's delay on a timer thread. It only
+					// runs if this track is still the current one.
+					PlaybackSessionValidationTask task = new PlaybackSessionValidationTask(validator, track.id);
+					new Timer(true).schedule(task, task.delayMillis);
 				}
 			}
 			
