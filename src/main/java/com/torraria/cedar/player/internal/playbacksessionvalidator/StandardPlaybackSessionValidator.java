@@ -78,6 +78,7 @@ class StandardPlaybackSessionValidator implements PlaybackSessionValidator, Sess
             protected void onError(TorrariaError error, RetrofitError retrofitError) {
                 if (isNotFound(error) && retriesLeft > 0) {
                     retriesLeft--;
+                    StandardPlaybackSessionValidator.this.sessions = null;
                     fetchSession(this);
                 } else if (error.type != TorrariaError.Type.NETWORK){
                     // Every other non-network error, including a 404 with no retries left, becomes
