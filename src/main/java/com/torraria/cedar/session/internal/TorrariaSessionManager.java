@@ -256,6 +256,10 @@ public final class TorrariaSessionManager implements SessionManager
         @Override
         public void failure(RetrofitError error)
         {
+            if (refreshLatch != null)
+            {
+                refreshLatch.countDown();
+            }
             if (sessionCallback != null)
             {
                 sessionCallback.onError(new TorrariaError(error));
