@@ -51,4 +51,9 @@ public class Skip {
         return returnValue;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 }
