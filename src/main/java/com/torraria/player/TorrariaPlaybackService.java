@@ -208,10 +208,10 @@ public class TorrariaPlaybackService extends Service {
         // Every intent with extras must carry a COMMAND string, since it is compared below without
         // a null check.
         String command = extras.getString("com.torraria.player.COMMAND");
-        // getBoolean returns false when the key is absent, so a command without these extras turns
-        // off the default focus listener and metering.
-        mUseDefaultAudioFocusChangeListener = extras.getBoolean("com.torraria.player.DEFAULT_AUDIO_FOCUS");
-        mMeteringEnabled = extras.getBoolean("com.torraria.player.METERING_ENABLED");
+        // A command without these extras keeps the current default focus listener and metering
+        // settings.
+        mUseDefaultAudioFocusChangeListener = extras.getBoolean("com.torraria.player.DEFAULT_AUDIO_FOCUS", mUseDefaultAudioFocusChangeListener);
+        mMeteringEnabled = extras.getBoolean("com.torraria.player.METERING_ENABLED", mMeteringEnabled);
         mPlayer.toggleMeteringEnabled(mMeteringEnabled);
         // Reset on every command. Only the notification's toggle_pause intent sends
         // STAY_IN_FOREGROUND true, so only a pause from there keeps the foreground notification in
@@ -220,9 +220,16 @@ public class TorrariaPlaybackService extends Service {
         if (extras.containsKey("com.torraria.player.STAY_IN_FOREGROUND")) {
             isNotificationPaused = extras.getBoolean("com.torraria.player.STAY_IN_FOREGROUND");
         }
-        // Every command cancels both timers. Later state broadcasts re-arm them.
+        // Every command cancels both timers. A paused player gets its pause timer back at once,
+        // and an idle one its shutdown timer (stop arms that below); later state broadcasts re-arm
+        // the rest.
         mPauseTimer.removeCallbacksAndMessages(null);
         mServiceShutdownTimer.removeCallbacksAndMessages(null);
+        if (mPlayer.getState() == 4) {
+            startPauseTimer();
+        } else if (mPlayer.getState() == 1 && !command.equals("stop")) {
+            startServiceShutdownTimer();
+        }
 
         if (command.equals("play")) {
             TorrariaTrackParcel trackParcel = intent.getParcelableExtra("com.torraria.player.TORRARIA_TRACK_PARCEL");
@@ -291,7 +298,7 @@ public class TorrariaPlaybackService extends Service {
      * Each registration is guarded by a null check, so a repeated state 2 doesn't register twice.
      * endActivePlayback nulls the fields to allow re-registering.
      */
-    private void startActivePlayback() {
+    private synchronized void startActivePlayback() {
         TorrariaTrackParcel torrariaTrackParcel = getPlayer().getTrackParcel();
 
         if (torrariaTrackParcel == null) {
@@ -497,7 +504,7 @@ public class TorrariaPlaybackService extends Service {
                 @Override
                 public void run() {
                     Bitmap artwork = null;
-                    HttpURLConnection conn;
+                    HttpURLConnection conn = null;
                     String url;
                     try {
                         if (fLocalPath != null && new File(fLocalPath).exists()) {
@@ -523,10 +530,15 @@ public class TorrariaPlaybackService extends Service {
                                     (fImageServerUrl.equals(url) || fRemoteUrl.equals(url))) {
                                 InputStream in = new BufferedInputStream(conn.getInputStream());
                                 artwork = BitmapFactory.decodeStream(in);
+                                in.close();
                             }
                         }
                     } catch (IOException e) {
                     } catch (NullPointerException e) {
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
 
                     // A decoded image updates the lock screen and the notification.
@@ -540,7 +552,9 @@ public class TorrariaPlaybackService extends Service {
 
                         albumArt = copyBitmap(artwork);
 
-                        startUpForegroundService(false, parcel);
+                        if (remoteControlClient != null) {
+                            startUpForegroundService(false, parcel);
+                        }
                     }
                 }
 
@@ -566,7 +580,7 @@ public class TorrariaPlaybackService extends Service {
      * Each guarded release nulls its field, so a second call releases nothing twice.
      * stopForeground and the media button unregister run on every call.
      */
-    private void endActivePlayback() {
+    private synchronized void endActivePlayback() {
         stopForeground(true);
 
         if (audioNoisyReceiver != null) {
@@ -826,7 +840,8 @@ public class TorrariaPlaybackService extends Service {
 
     /**
      * Runs 15 × 60 × 1000 = 900000 ms after a pause and stops only if the state is still 4. States
-     * 1, 2, 3 and 6, or any command, cancel it.
+     * 1, 2, 3 and 6, or any command, cancel it; a command that finds the player in state 4 arms it
+     * again.
      */
     private void startPauseTimer() {
         Runnable exterminatePlayer = new Runnable() {
