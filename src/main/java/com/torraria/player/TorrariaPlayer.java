@@ -173,7 +173,7 @@ public class TorrariaPlayer extends PlaybackController {
 
 		startPosition = startPosition_;
 
-		broadcastState(2, trackId);
+		broadcastState(2, trackParcel.getTrackId());
 
 		this.trackParcel = trackParcel;
 		trackId = trackParcel.getTrackId();
@@ -212,13 +212,15 @@ public class TorrariaPlayer extends PlaybackController {
 			}
 
 		} catch (IllegalStateException e) {
-			// Failures are only logged. The state stays at the value broadcast above, and no error
-			// is broadcast.
+			// Failures are logged and broadcast as errors, which moves the state to 6.
 			Log.e(TAG2, "IllegalStateException: " + e);
+			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG2, "IllegalArgumentException: " + e);
+			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IOException e) {
 			Log.e(TAG2, "IOException: " + e);
+			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		}
 	}
 
@@ -230,9 +232,9 @@ public class TorrariaPlayer extends PlaybackController {
 	public void togglePause() {
 
 		boolean playerWasPaused = true;
-		// Acts only while playing or in state 4, 2 or 5. In any other state the call does nothing.
+		// Acts only while playing or in state 4 or 5. In any other state the call does nothing.
 		if ((mediaPlayer.isPlaying() || getState() == 4
-				|| getState() == 2 || getState() == 5)) {
+				|| getState() == 5)) {
 
 			// TERRESTRIALSTATION items are stopped rather than paused, and they count as paused
 			// for playAfterSeek.

@@ -26,7 +26,7 @@ public class MeteringTest extends TorrariaTest {
 
     private static final String KEY = "garritro-metering:8d1f0c7ae35b4c62";
 
-    private static TorrariaTrackParcel parcel(String trackId, String key) throws Exception {
+    static TorrariaTrackParcel parcel(String trackId, String key) throws Exception {
         return new TorrariaTrackParcel(api("").replace("/api", "/audio/sample/") + trackId, "usr.1001", "PAYING",
                 "android", "ALBUM", "alb.5002", "AAC", trackId, 192, false, key,
                 "Night Ferry", "Northbound", "Mira Solen", "alb.5002", null, 0, 0, null);

@@ -116,4 +116,13 @@ public class TorrariaPlaybackServiceTest extends TorrariaTest {
         audio.getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertTrue(in(player, PlaybackState.STOPPED));
     }
+
+    @Test
+    public void aTrackThatCannotBeLoadedEndsInAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DefaultPlaybackHelper helper = new DefaultPlaybackHelper();
+        // no audio behind this URL: the player can't be given its source
+        helper.playTrack(app, MeteringTest.parcel("mp.none", "someone:else"), 0);
+        assertTrue(waitUntil(5000, () -> helper.getState2(app) == 6));
+    }
 }
