@@ -49,6 +49,9 @@ abstract class BaseEffect<T extends AudioEffect> {
     }
 
     public void setSession(int sessionId) {
+        if (effect != null) {
+            effect.release();
+        }
         initialize(sessionId);
     }
 
