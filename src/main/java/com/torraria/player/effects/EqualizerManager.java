@@ -142,6 +142,7 @@ public class EqualizerManager {
             try {
                 equalizer.getBandLevel((short) 0);
             } catch (Exception e) {
+                equalizer.release();
                 equalizer = EqualizerFactory.create(sessionId);
                 if (!(sessionId == currentSession)) {
                     setCurrentSession(sessionId);
