@@ -214,7 +214,7 @@ public class StopNotificationService extends ANotificationService
 
     /**
      * Looks only at the first element with the given tag; returns null if there is none or it has
-     * no attributes.
+     * no attribute with the given name.
      */
     private String getNodeAttribute(Document doc, String nodeName, String attrName)
     {
@@ -228,7 +228,9 @@ public class StopNotificationService extends ANotificationService
             NamedNodeMap attributes = itemNode.getAttributes();
             for(int i = 0; i < attributes.getLength(); i++) {
                 Attr attr = (Attr)attributes.item(i);
-                meterXml = attr.getValue();
+                if (attrName.equals(attr.getName())) {
+                    meterXml = attr.getValue();
+                }
             }
 
         }
