@@ -348,7 +348,7 @@ public class AlbumActivity extends BaseRokActivity {
                 // Unlike onResume, this uses commit(), which throws if state is already saved.
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .add(R.id.containerTracks,tracksFragment)
+                        .replace(R.id.containerTracks,tracksFragment)
                         .commit();
                 artistDetails.setVisibility(View.VISIBLE);
 
