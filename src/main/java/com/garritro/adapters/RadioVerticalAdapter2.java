@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class RadioVerticalAdapter2 extends RecyclerView.Adapter<RadioVerticalAdapter2.VerticalViewHolder> {
 
     /**
-     * Static, so constructing any instance replaces the data seen by every instance.
+     * Held per instance, so each adapter keeps its own data.
      */
-    private static ArrayList<RadioCategory> mData;
+    private ArrayList<RadioCategory> mData;
 
     private ArrayList<ROKRadioStation> stations;
 
