@@ -598,9 +598,16 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+
+                if (jsonString == null) {
+                    EventBus.getDefault().post(new Events.Return7DEvent(null, "4"));
+                    return;
                 }
 
                 ArrayList<ROKArtist> artists = JSON.parseJSON_ArtistRelated(jsonString);
@@ -849,9 +856,16 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+
+                if (jsonString == null) {
+                    EventBus.getDefault().post(new Events.Return7DEvent(null, "31"));
+                    return;
                 }
 
                 ArrayList<ROKAlbum> albumSearch = JSON.parseJSON_AlbumSearch(jsonString);
@@ -881,9 +895,16 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+
+                if (jsonString == null) {
+                    EventBus.getDefault().post(new Events.Return7DEvent(null, "32"));
+                    return;
                 }
 
                 // The "350" is passed to the parser as text, separately from the number sent in
@@ -957,7 +978,9 @@ public class SevenDigitalDriver {
 
                 String jsonString = null;
                 try {
-                    jsonString = response.body().string();
+                    if (response.body() != null) {
+                        jsonString = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
