@@ -80,7 +80,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
                     Realm realm = Realm.getDefaultInstance();
                     try {
                         ROKArtist rokArtist = ContentProvider.Artist.getArtist(realm, rokRadioArray.get(position).getSeedArtistID(), false);
-                        if (rokRadioArray.get(position).getRadioType().equals("ARTIST")) {
+                        if (rokArtist != null && rokRadioArray.get(position).getRadioType().equals("ARTIST")) {
                             imageURL = rokArtist.getImageUrl();
 
                             viewHolder.stationImage.setImageURI(Uri.parse(imageURL));
