@@ -32,6 +32,7 @@ public class UsageSummarySettingsActivity extends PreferenceActivity implements
       super.onCreate(savedInstanceState);
 
       int menu = R.xml.ds_usage_summary_menu;
+      getPreferenceManager().setSharedPreferencesName("usagesummarysettings");
       addPreferencesFromResource(menu);
 
       SharedPreferences prefs = getSharedPreferences("usagesummarysettings", Context.MODE_PRIVATE);
