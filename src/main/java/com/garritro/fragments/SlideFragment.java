@@ -76,7 +76,11 @@ public class SlideFragment extends Fragment {
             public void run() {
                 // Wraps to the first page once the index reaches the number of featured albums.
                 // With 3 albums the pages go 0, 1, 2, then back to 0.
-                if (currentPage == ROKApplication.getContentProvider().getFeaturedAlbums(Realm.getDefaultInstance()).size())
+                int featuredCount;
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    featuredCount = ROKApplication.getContentProvider().getFeaturedAlbums(realm).size();
+                }
+                if (currentPage == featuredCount)
                     currentPage = 0;
 
                 // Post-increment shows the current page and points the next tick at the following
