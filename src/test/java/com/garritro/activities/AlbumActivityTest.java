@@ -21,7 +21,7 @@ import io.realm.Realm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: an album's details and tracks, saving and removing it. */
+/** An album's details and tracks, saving and removing it. */
 public class AlbumActivityTest extends AppTest {
 
     private static AlbumActivity openAlbum(int albumID, int trackCount) {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A6: an artist's page from ROKArtists, and the artist grids (albums, related artists) from 7digital. */
+/** An artist's page from ROKArtists, and the artist grids (albums, related artists) from 7digital. */
 public class ArtistActivityTest extends AppTest {
 
     private static int count(GridView grid) {

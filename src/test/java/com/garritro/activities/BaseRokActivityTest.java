@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** A19: once the server turns the kill switch on, a screen shows an alert on resume and on create, and OK closes it. */
+/** Once the server turns the kill switch on, a screen shows an alert on resume and on create, and OK closes it. */
 public class BaseRokActivityTest extends AppTest {
 
     private static AlertDialog alertClosing(ActivityController<?> screen) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.when;
 
-/** A11: History shows the playing track and the played tracks, 20 a page, more on scrolling. */
+/** History shows the playing track and the played tracks, 20 a page, more on scrolling. */
 public class HistoryActivityTest extends PlaybackTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: Home shows the featured content from ROKMusicFeatured and 7digital; A12: a curated playlist's tracks. */
+/** Home shows the featured content from ROKMusicFeatured and 7digital; a curated playlist's tracks. */
 public class HomeActivityTest extends AppTest {
 
     /** Home fetches the featured content on create; the next Home shows what was stored. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A9: the user's saved album and track, restored at sign-in on Wi-Fi, are downloaded and listed by
+ * The user's saved album and track, restored at sign-in on Wi-Fi, are downloaded and listed by
  * the Library; offline, the app goes to the Library and plays the downloaded file.
  */
 public class LibraryActivityTest extends PlaybackTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2: phone sign-in through the Digits button, validated and restored from ROKMusicLogins. */
+/** Phone sign-in through the Digits button, validated and restored from ROKMusicLogins. */
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity signIn(String phoneNumber) {

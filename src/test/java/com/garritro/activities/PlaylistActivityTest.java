@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12: playlists are created, renamed, filled, emptied and deleted from their screens. */
+/** Playlists are created, renamed, filled, emptied and deleted from their screens. */
 public class PlaylistActivityTest extends PlaybackTest {
 
     private static final String MORNING_COMMUTE = "a41e7c2d-5b90-4f61-9d3e-7c0b1f2a6e01";

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A13: artist, genre and era stations play from the Radio screen; artist radio takes likes. */
+/** Artist, genre and era stations play from the Radio screen; artist radio takes likes. */
 public class RadioActivityTest extends PlaybackTest {
 
     /** The row of that list whose station title is the given one. */

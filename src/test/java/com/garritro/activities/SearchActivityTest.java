@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A7: a partial name finds artists, albums and tracks on 7digital; the term is kept in the history. */
+/** A partial name finds artists, albums and tracks on 7digital; the term is kept in the history. */
 public class SearchActivityTest extends AppTest {
 
     private static SearchActivity openSearch() {

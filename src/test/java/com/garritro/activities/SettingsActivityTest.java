@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14: account, data usage and billing period, About, the web pages and log out. */
+/** Account, data usage and billing period, About, the web pages and log out. */
 public class SettingsActivityTest extends AppTest {
 
     private static SettingsActivity openSettings() {

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the launcher opens Login when signed out and Home when signed in. */
+/** The launcher opens Login when signed out and Home when signed in. */
 public class SplashActivityTest extends AppTest {
 
     private String screenAfterSplash() {

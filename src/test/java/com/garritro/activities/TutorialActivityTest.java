@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: the tutorial's last page lets the user into Home once the sign-in sync has succeeded. */
+/** The tutorial's last page lets the user into Home once the sign-in sync has succeeded. */
 public class TutorialActivityTest extends AppTest {
 
     private static View startButton(TutorialActivity tutorial) {

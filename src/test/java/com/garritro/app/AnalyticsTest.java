@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A20: a play is sent to the analytics driver, and a refused play reaches the crash log; offline a
+ * A play is sent to the analytics driver, and a refused play reaches the crash log; offline a
  * track that is not downloaded does not play.
  */
 public class AnalyticsTest extends PlaybackTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A16: headset and media keys, delivered to the receiver the player registers for them. */
+/** Headset and media keys, delivered to the receiver the player registers for them. */
 public class BluetoothReceiverTest extends PlaybackTest {
 
     private static void key(Class<?> receiver, int action, int keyCode) {

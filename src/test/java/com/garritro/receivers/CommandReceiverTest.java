@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A16: the player notification's buttons (CommandReceiver) play/pause, skip and stop. */
+/** The player notification's buttons (CommandReceiver) play/pause, skip and stop. */
 public class CommandReceiverTest extends PlaybackTest {
 
     /**

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** A18: 4 s after a connectivity change the app's flags follow it and the open screen adapts. */
+/** 4 s after a connectivity change the app's flags follow it and the open screen adapts. */
 public class NetworkReceiverTest extends PlaybackTest {
 
     /** The active network becomes that type (-1: none) and Android broadcasts the change. */

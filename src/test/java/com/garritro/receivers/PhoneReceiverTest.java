@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A17: a call pauses playback and its end resumes it; unplugging the headset pauses it. */
+/** A call pauses playback and its end resumes it; unplugging the headset pauses it. */
 public class PhoneReceiverTest extends PlaybackTest {
 
     private boolean state(ShadowMediaPlayer.State state) {

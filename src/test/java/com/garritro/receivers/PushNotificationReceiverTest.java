@@ -12,7 +12,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 
-/** A15: a "featured music updated" push makes the app fetch the featured content again. */
+/** A "featured music updated" push makes the app fetch the featured content again. */
 public class PushNotificationReceiverTest extends AppTest {
 
     @Test

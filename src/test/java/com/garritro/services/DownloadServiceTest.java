@@ -21,7 +21,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A10: a track saved from a screen is downloaded by DownloadService, on Wi-Fi only. */
+/** A track saved from a screen is downloaded by DownloadService, on Wi-Fi only. */
 public class DownloadServiceTest extends PlaybackTest {
 
     private static File saved(int trackID) {

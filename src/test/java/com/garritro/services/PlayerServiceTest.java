@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: a track tapped on a screen streams through PlayerService and is driven from the player. */
+/** A track tapped on a screen streams through PlayerService and is driven from the player. */
 public class PlayerServiceTest extends PlaybackTest {
 
     /** A private static field of the player: what the lock screen holds. */

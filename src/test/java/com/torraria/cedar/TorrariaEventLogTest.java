@@ -26,7 +26,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T5: play start and stop events reach the API; one that fails to send is kept and resent. */
+/** Play start and stop events reach the API; one that fails to send is kept and resent. */
 public class TorrariaEventLogTest extends TorrariaTest {
 
     private static int events(AuthToken token, String type, String trackId) throws Exception {

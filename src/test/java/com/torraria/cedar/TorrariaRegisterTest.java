@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** T1: Home registers the SDK with the app's key; the login URL signs a user in on the API. */
+/** Home registers the SDK with the app's key; the login URL signs a user in on the API. */
 public class TorrariaRegisterTest extends TorrariaTest {
 
     @Test

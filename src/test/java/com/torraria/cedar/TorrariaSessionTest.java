@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T2: sessions open with a token the API issued, refresh, survive a restart (cached) and close. */
+/** Sessions open with a token the API issued, refresh, survive a restart (cached) and close. */
 public class TorrariaSessionTest extends TorrariaTest {
 
     private static String bearer(Torraria torraria) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** T4: a station plays its tracks, keeps its skip limit across restarts, takes likes, dislikes and tuning. */
+/** A station plays its tracks, keeps its skip limit across restarts, takes likes, dislikes and tuning. */
 public class TorrariaStationPlayerTest extends TorrariaTest {
 
     private static List<String> ids(List<Track> tracks) {

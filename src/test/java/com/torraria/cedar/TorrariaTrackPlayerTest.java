@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** T3: the track player plays full tracks to subscribers and samples otherwise; the session validation. */
+/** The track player plays full tracks to subscribers and samples otherwise; the session validation. */
 public class TorrariaTrackPlayerTest extends TorrariaTest {
 
     @Test

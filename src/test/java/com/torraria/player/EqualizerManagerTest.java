@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T7: the saved equalizer preset is applied to the audio session of the track that starts. (Robolectric
+ * The saved equalizer preset is applied to the audio session of the track that starts. (Robolectric
  * shadows Equalizer but not BassBoost or Virtualizer, whose effects can't be made here.)
  */
 public class EqualizerManagerTest extends TorrariaTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T8: a player user with metering on (the cedar SDK turns it off for itself): each play is recorded
+ * A player user with metering on (the cedar SDK turns it off for itself): each play is recorded
  * and its start and stop are posted to the metering server; a stop the server refuses is kept and
  * sent with the next.
  */

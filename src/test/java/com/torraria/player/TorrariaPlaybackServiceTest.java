@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6: the playback service under the SDK: commands, notification, audio focus, calls, noise, media buttons. */
+/** The playback service under the SDK: commands, notification, audio focus, calls, noise, media buttons. */
 public class TorrariaPlaybackServiceTest extends TorrariaTest {
 
     /** The app's own notification layout and icons, as a caller would hand them in. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 and H13: the hotspot SDK joined to the app's start. */
+/** The hotspot SDK joined to the app's start. */
 public class HotspotBridgeTest extends AppTest {
 
     private static Object field(Object owner, String name) throws Exception {
@@ -37,7 +37,7 @@ public class HotspotBridgeTest extends AppTest {
         return f.get(owner);
     }
 
-    /** H13: the SDK's permissions are asked once; then the service starts and gets the identifiers. */
+    /** The SDK's permissions are asked once; then the service starts and gets the identifiers. */
     @Test
     public void permissionsAreAskedOnceAndIdentifiersReachTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,7 +70,7 @@ public class HotspotBridgeTest extends AppTest {
         assertEquals(HotspotService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    /** H1: the service starts, stops at its licence check (no key), and the app goes on to Login. */
+    /** The service starts, stops at its licence check (no key), and the app goes on to Login. */
     @Test
     public void serviceStopsAtTheLicenceCheckAndTheAppGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

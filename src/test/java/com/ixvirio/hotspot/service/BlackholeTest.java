@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10: a managed hotspot that passes no traffic over the measurement is warned about; the user's answer avoids it or lets it be. */
+/** A managed hotspot that passes no traffic over the measurement is warned about; the user's answer avoids it or lets it be. */
 public class BlackholeTest extends HotspotTest {
 
     private static final SSID CAFE = SSID.fromSsidString("CafeNet");

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** H9: in eval mode the network selection's decision (here: a managed hotspot seen, mobile kept) is recorded in the eval store and read back. */
+/** In eval mode the network selection's decision (here: a managed hotspot seen, mobile kept) is recorded in the eval store and read back. */
 public class EvalModeTest extends HotspotTest {
 
     @Test

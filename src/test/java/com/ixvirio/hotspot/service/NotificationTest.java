@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H6: the SDK's notifications go through its receiver to the system, and venue messages from the core. */
+/** The SDK's notifications go through its receiver to the system, and venue messages from the core. */
 public class NotificationTest extends HotspotTest {
 
     @Test
@@ -60,7 +60,7 @@ public class NotificationTest extends HotspotTest {
         assertNull(shadowOf(nm()).getNotification(101));
     }
 
-    /** H7: the daily usage summary shows the Wi-Fi megabytes used. */
+    /** The daily usage summary shows the Wi-Fi megabytes used. */
     @Test
     public void dailyUsageSummaryShowsTheAmount() throws Exception {
         app.getSharedPreferences("session-reporter", 0).edit().putLong("daily-wifi-rx", 3 << 20).putLong("daily-wifi-tx", 1 << 20).commit();

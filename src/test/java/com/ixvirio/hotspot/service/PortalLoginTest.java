@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: the account's credentials and the portal terms screen. */
+/** The account's credentials and the portal terms screen. */
 public class PortalLoginTest extends HotspotTest {
 
     @Test

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H8: a profile update from the profile replacement lands in the profile DB. */
+/** A profile update from the profile replacement lands in the profile DB. */
 public class ProfileUpdateTest extends HotspotTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: the network health check against local URLs, and the Wi-Fi/mobile choice. */
+/** The network health check against local URLs, and the Wi-Fi/mobile choice. */
 public class QualityTest extends HotspotTest {
 
     private String check(String path) throws Exception {

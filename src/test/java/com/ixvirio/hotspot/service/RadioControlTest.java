@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5: radio control decides from the cell signal and service state to switch Wi-Fi on, by its alarm. */
+/** Radio control decides from the cell signal and service state to switch Wi-Fi on, by its alarm. */
 public class RadioControlTest extends HotspotTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H7: the aggregate report counters the service gathers reach the report replacement. */
+/** The aggregate report counters the service gathers reach the report replacement. */
 public class ReportTest extends HotspotTest {
 
     @Test
@@ -41,7 +41,7 @@ public class ReportTest extends HotspotTest {
         assertEquals(0, report.get("rctua").getAsInt());
     }
 
-    /** H7: the service's analytics run: the default alive-check analytics, and AWS's daily status event from the daily alarm. */
+    /** The service's analytics run: the default alive-check analytics, and AWS's daily status event from the daily alarm. */
     @Test
     public void analyticsRunOnTheirStandIns() throws Exception {
         assertTrue(service.getHotspotAnalytics() instanceof AliveCheckAnalytics);

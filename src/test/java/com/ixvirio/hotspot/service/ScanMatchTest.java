@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2: the OS scan results become the scan list, matched against the profile DB, preferred networks and the blacklist. */
+/** The OS scan results become the scan list, matched against the profile DB, preferred networks and the blacklist. */
 public class ScanMatchTest extends HotspotTest {
 
     static ScanResult result(String ssid, String bssid, String caps, int level) {

@@ -25,10 +25,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H6, H10, H11: the SDK's screens open and act. */
+/** The SDK's screens open and act. */
 public class ScreensTest extends HotspotTest {
 
-    /** H10: the blackhole dialog for a hotspot without internet; "forget" answers with the disconnect flag. */
+    /** The blackhole dialog for a hotspot without internet; "forget" answers with the disconnect flag. */
     @Test
     public void blackholeDialogForgetsTheHotspot() {
         final List<Integer> flags = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ScreensTest extends HotspotTest {
         assertTrue(a.isFinishing());
     }
 
-    /** H6: the rating dialog sends a "yes" to this app's store page. */
+    /** The rating dialog sends a "yes" to this app's store page. */
     @Test
     public void ratingYesOpensTheStorePage() throws Exception {
         android.content.ComponentName store = new android.content.ComponentName("com.android.vending", "com.android.vending.Store");
@@ -66,7 +66,7 @@ public class ScreensTest extends HotspotTest {
         assertTrue(a.isFinishing());
     }
 
-    /** H11: the EULA notice opens the EULA screen, whose answer gates the service (accepted, then declined). */
+    /** The EULA notice opens the EULA screen, whose answer gates the service (accepted, then declined). */
     @Test
     public void eulaNoticeOpensTheScreenWhoseAnswerGatesTheService() throws Exception {
         HotspotNotificationManager.getInstance().showGlobalEULA();

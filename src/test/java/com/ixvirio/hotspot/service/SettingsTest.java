@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H11: the settings screens store and apply a change; the Wi-Fi calling prompt; the HND dialog adds the network. */
+/** The settings screens store and apply a change; the Wi-Fi calling prompt; the HND dialog adds the network. */
 public class SettingsTest extends HotspotTest {
 
     /** Taps the preference's row in the screen's list, as the user would. */

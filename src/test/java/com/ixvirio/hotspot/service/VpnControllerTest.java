@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H12: the VPN controller binds to the Private WiFi app and follows its status updates to a connected VPN. */
+/** The VPN controller binds to the Private WiFi app and follows its status updates to a connected VPN. */
 public class VpnControllerTest extends HotspotTest {
 
     /** The outside app as the test plays it: records calls and answers on the registered callback. */
