@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torraria.player.PlayerModeManager;
-import com.torraria.player.base64.Base642;
+import com.torraria.player.base64.Base64;
 import com.torraria.player.metering.MeterRecord;
 import com.torraria.player.metering.MeteringDatabase;
 
@@ -74,7 +74,7 @@ public class StartNotificationService extends ANotificationService
             httpPost.addHeader("Content-Type", "application/json");
 
             // HTTP Basic: the "user:password" value is Base64-encoded.
-            String s1 = MessageFormat.format("Basic {0}", Base642.encodeString(this.getBAValue(getApplicationContext())));
+            String s1 = MessageFormat.format("Basic {0}", Base64.encodeString(this.getBAValue(getApplicationContext())));
 
             httpPost.addHeader("Authorization", s1);
 

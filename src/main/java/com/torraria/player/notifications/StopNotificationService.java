@@ -3,7 +3,7 @@ package com.torraria.player.notifications;
 import android.content.Intent;
 
 import com.torraria.player.PlayerModeManager;
-import com.torraria.player.base64.Base642;
+import com.torraria.player.base64.Base64;
 import com.torraria.player.metering.MeterRecord;
 import com.torraria.player.metering.MeteringDatabase;
 
@@ -80,7 +80,7 @@ public class StopNotificationService extends ANotificationService
                 httpPost.addHeader("User-Agent", userAgent);
                 httpPost.addHeader("Content-Type", "application/json");
 
-                String s1 = MessageFormat.format("Basic {0}", Base642.encodeString(this.getBAValue(getApplicationContext())));
+                String s1 = MessageFormat.format("Basic {0}", Base64.encodeString(this.getBAValue(getApplicationContext())));
 
                 httpPost.addHeader("Authorization", s1);
 

@@ -1,6 +1,6 @@
 package com.torraria.player.base64;
 
-public class Base642 {
+public class Base64 {
     /**
      * Standard Base64 alphabet: A-Z, a-z, 0-9, then '+' and '/', filled in that order by the
      * static block.
