@@ -20,7 +20,7 @@ import java.net.URI;
 public class TorrariaPlayer extends PlaybackController {
 
 	/* Static Constants */
-	private static final String TAG2 = TorrariaPlayer.class.getName();
+	private static final String TAG = TorrariaPlayer.class.getName();
 
 	/* Private Member Vars */
 	private MediaPlayer mediaPlayer;
@@ -28,7 +28,7 @@ public class TorrariaPlayer extends PlaybackController {
 	private int state = 1;
 	private boolean playAfterSeek = true;
 	private int startPosition;
-	private Context appContext2;
+	private Context appContext;
 	private TorrariaTrackParcel trackParcel;
 
 	MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
@@ -36,7 +36,7 @@ public class TorrariaPlayer extends PlaybackController {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 
-			Log.i(TAG2, " Player is prepared and playing.");
+			Log.i(TAG, " Player is prepared and playing.");
 
 			// set the audio session
 			if (mediaPlayer != null) {
@@ -67,7 +67,7 @@ public class TorrariaPlayer extends PlaybackController {
 				if (extra != -107 && extra != Integer.MIN_VALUE) {
 					broadcastError(trackId, what, extra);
 				}
-				Log.e(TAG2, "Unknown media error: " + extra);
+				Log.e(TAG, "Unknown media error: " + extra);
 				break;
 			}
 
@@ -160,7 +160,7 @@ public class TorrariaPlayer extends PlaybackController {
 	/* Public Methods */
 	public TorrariaPlayer(Context appContext_) {
 		super(appContext_.getApplicationContext());
-		appContext2 = appContext_.getApplicationContext();
+		appContext = appContext_.getApplicationContext();
 	}
 
 	@Override
@@ -208,18 +208,18 @@ public class TorrariaPlayer extends PlaybackController {
 				// Returns at once. Playback starts in preparedListener.
 				mediaPlayer.prepareAsync();
 			} catch (IllegalStateException i) {
-				Log.e(TAG2, "IllegalStateException: " + i);
+				Log.e(TAG, "IllegalStateException: " + i);
 			}
 
 		} catch (IllegalStateException e) {
 			// Failures are logged and broadcast as errors, which moves the state to 6.
-			Log.e(TAG2, "IllegalStateException: " + e);
+			Log.e(TAG, "IllegalStateException: " + e);
 			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IllegalArgumentException e) {
-			Log.e(TAG2, "IllegalArgumentException: " + e);
+			Log.e(TAG, "IllegalArgumentException: " + e);
 			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		} catch (IOException e) {
-			Log.e(TAG2, "IOException: " + e);
+			Log.e(TAG, "IOException: " + e);
 			broadcastError(trackId, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNKNOWN);
 		}
 	}
@@ -281,7 +281,7 @@ public class TorrariaPlayer extends PlaybackController {
 			super.stopAt(mediaPlayer.getCurrentPosition());
 			mediaPlayer.stop();
 		} catch (IllegalStateException i) {
-			Log.e(TAG2, "MediaPlayer.stop() called in an illegal state.");
+			Log.e(TAG, "MediaPlayer.stop() called in an illegal state.");
 		}
 
 		this.state = 1;
@@ -305,13 +305,12 @@ public class TorrariaPlayer extends PlaybackController {
 		}
 
 		int currentPosition = getPosition();
-		int duration2 = getDurationMillis();
 
-		super.adjustPositionOffset(msec2, currentPosition, duration2);
+		super.adjustPositionOffset(msec2, currentPosition, duration);
 
 		this.playAfterSeek = _playAfterSeek;
 		broadcastState(5, trackId);
-		Log.i(TAG2, "seeking mCurrentState: " + state + ", mPlayAfterSeek: " + playAfterSeek);
+		Log.i(TAG, "seeking mCurrentState: " + state + ", mPlayAfterSeek: " + playAfterSeek);
 
 		// Completes in seekCompleteListener, which calls unpause or sets state 4, depending on
 		// playAfterSeek.
@@ -333,15 +332,15 @@ public class TorrariaPlayer extends PlaybackController {
 
 	public int getPosition() {
 
-		int currentPositon = 0;
+		int currentPosition = 0;
 		// Outside those states the requested start position stands in for the player's position.
 		if (state != 1 &&
 				state != 2 &&
 				state != 6)
-			currentPositon = mediaPlayer.getCurrentPosition();
+			currentPosition = mediaPlayer.getCurrentPosition();
 		else
-			currentPositon = startPosition;
-		return currentPositon;
+			currentPosition = startPosition;
+		return currentPosition;
 	}
 
 	public int getState() {
@@ -453,7 +452,7 @@ public class TorrariaPlayer extends PlaybackController {
 		playerIntent.setAction("com.torraria.player.STATE_CHANGE");
 		playerIntent.putExtra("com.torraria.player.STATE_NAME", state);
 		playerIntent.putExtra("com.torraria.player.TRACK_ID", uuid);
-        LocalBroadcastManager.getInstance(appContext2).sendBroadcast(playerIntent);
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(playerIntent);
 
 	}
 
@@ -469,7 +468,7 @@ public class TorrariaPlayer extends PlaybackController {
 		playerIntent.putExtra("com.torraria.player.ERROR_INFO", extra);
 		playerIntent.putExtra("com.torraria.player.ERROR_WHAT", what);
 		playerIntent.putExtra("com.torraria.player.TRACK_ID", uuid);
-		LocalBroadcastManager.getInstance(appContext2).sendBroadcast(playerIntent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(playerIntent);
 
 	}
 
@@ -477,6 +476,6 @@ public class TorrariaPlayer extends PlaybackController {
 		Intent playerIntent = new Intent();
 		playerIntent
 				.setAction("com.torraria.player.PLAYBACK_COMPLETE");
-		LocalBroadcastManager.getInstance(appContext2).sendBroadcast(playerIntent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(playerIntent);
 	}
 }
