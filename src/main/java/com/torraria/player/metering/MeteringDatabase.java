@@ -16,15 +16,15 @@ import java.util.List;
  */
 public class MeteringDatabase {
 
-    public static DatabaseHelper2 dbHelper;
+    public static DatabaseHelper dbHelper;
 
     public MeteringDatabase(Context context) {
         if (dbHelper == null) {
-            dbHelper = new DatabaseHelper2(context, "napstermetering.db", null, 1);
+            dbHelper = new DatabaseHelper(context, "napstermetering.db", null, 1);
         }
     }
 
-    public void insert2(ContentValues values) {
+    public void insert(ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.insert("metering", null, values);
     }
@@ -33,22 +33,22 @@ public class MeteringDatabase {
      * Every row matching both trackId and started is updated. started is bound as its decimal
      * string, so 1500 is passed as "1500".
      */
-    public void update2(ContentValues values, String trackId, long started) {
+    public void update(ContentValues values, String trackId, long started) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         final String whereClause = "trackId=? AND started=?";
         final String[] whereArgs = new String[] {trackId, String.valueOf(started)};
-        long newId = db.update("metering", values, whereClause, whereArgs);
+        db.update("metering", values, whereClause, whereArgs);
     }
 
     /**
      * Deletes every row whose trackId and started both match. started is bound as text, as in
-     * update2.
+     * update.
      */
-    public void delete2(String trackId, long started) {
+    public void delete(String trackId, long started) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         final String whereClause = "trackId=? AND started=?";
         final String[] whereArgs = new String[] {trackId, String.valueOf(started)};
-        long rowsAffected = db.delete("metering", whereClause, whereArgs);
+        db.delete("metering", whereClause, whereArgs);
     }
 
     /**
@@ -186,9 +186,9 @@ public class MeteringDatabase {
      * Schema version 1. onUpgrade does nothing, so raising the version leaves the table unchanged.
      * The factory argument is not passed on, and super always receives null.
      */
-    private static class DatabaseHelper2 extends SQLiteOpenHelper {
+    private static class DatabaseHelper extends SQLiteOpenHelper {
 
-        DatabaseHelper2(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
             super(context, name, null, version);
         }
 

@@ -58,7 +58,7 @@ public class MeteringTracker {
         values.put("duration", this.record.getDuration());
         // 1 marks a row that has not yet received a duration update. updateDuration sets it to 0.
         values.put("isInitialInsert", 1);
-        this.database.insert2(values);
+        this.database.insert(values);
     }
 
     public void updateDuration(int duration) {
@@ -67,7 +67,7 @@ public class MeteringTracker {
             ContentValues values = new ContentValues();
             values.put("duration", duration);
             values.put("isInitialInsert", 0);
-            this.database.update2(values, this.record.getTrackId(), this.record.getStarted());
+            this.database.update(values, this.record.getTrackId(), this.record.getStarted());
         }
     }
 

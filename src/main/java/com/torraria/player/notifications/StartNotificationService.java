@@ -147,7 +147,7 @@ public class StartNotificationService extends ANotificationService
                         android.util.Log.v(TAG, "Playback type is PLAYBACK_TYPE_SOURCE_TERRESTRIALSTATION, clearing meter data.");
                     }
 
-                    database.delete2(trackRecord.getTrackId(), trackRecord.getStarted());
+                    database.delete(trackRecord.getTrackId(), trackRecord.getStarted());
                 }
             }
 

@@ -203,7 +203,7 @@ public class StopNotificationService extends ANotificationService
                 httpClient.getConnectionManager().shutdown();
 
                 if (shouldDelete) {
-                    database.delete2(trackRecord.getTrackId(), trackRecord.getStarted());
+                    database.delete(trackRecord.getTrackId(), trackRecord.getStarted());
                 }
             }
 
