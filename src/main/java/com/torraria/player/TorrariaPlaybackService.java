@@ -190,7 +190,7 @@ public class TorrariaPlaybackService extends Service {
             }
         };
         // LocalBroadcastManager delivers only broadcasts sent inside this process.
-        LocalBroadcastManager.getInstance(this).registerReceiver(playerStateReceiver, new IntentFilter(filter));
+        LocalBroadcastManager.getInstance(this).registerReceiver(playerStateReceiver, filter);
     }
 
     @Override

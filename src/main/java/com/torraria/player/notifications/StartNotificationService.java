@@ -47,10 +47,7 @@ public class StartNotificationService extends ANotificationService
 
         if (inIntent != null && action != null && action.equals("com.torraria.player.NOTIFY_START")) {
 
-            Intent intent = inIntent;
-
-
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = inIntent.getExtras();
             //Get track information from bundle
             String trackID = bundle.getString("com.torraria.player.TRACK_ID");
             // Bundle.getLong yields 0 when the extra is missing.
