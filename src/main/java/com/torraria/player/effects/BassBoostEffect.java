@@ -31,7 +31,7 @@ class BassBoostEffect extends BaseEffect<BassBoost> {
      * Ignored unless isUsable(). Strength is clamped to 0..1000, so 1500 becomes 1000 and -20
      * becomes 0.
      */
-    public void setStrength2(short strength) {
+    public void setStrength(short strength) {
         if (isUsable()) {
             effect.setStrength(clamp(strength, (short)1000));
         }

@@ -94,8 +94,8 @@ public class EqualizerManager {
             // which requires the effect to be enabled.
             setEnabled(!isSessionInvalid());
 
-            bassBoost.setStrength2(getPreset().getBassBoostStrength());
-            virtualizer.setStrength3(getPreset().getVirtualizerStrength());
+            bassBoost.setStrength(getPreset().getBassBoostStrength());
+            virtualizer.setStrength(getPreset().getVirtualizerStrength());
 
             final Equalizer.Settings settings = new Equalizer.Settings(settingString);
             // One level per band, in the order stored in the Equalizer.Settings string.

@@ -27,7 +27,7 @@ class VirtualizerEffect extends BaseEffect<Virtualizer> {
         return effect != null && effect.getStrengthSupported();
     }
 
-    public void setStrength3(short strength) {
+    public void setStrength(short strength) {
         // Ignored unless isUsable(). Strength is clamped to 0..1000, so 1200 becomes 1000 and -5
         // becomes 0.
         if (isUsable()) effect.setStrength(clamp(strength, (short)1000));
