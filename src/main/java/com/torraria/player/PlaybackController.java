@@ -68,10 +68,10 @@ public abstract class PlaybackController {
         }
     }
 
-    protected void adjustPositionOffset(int position, int durationMillis, int state) {
-        // The offset grows by durationMillis minus position: offset 0, durationMillis 5000 and
-        // position 2000 give 3000.
-        this.positionOffset = positionOffset + durationMillis - position;
+    protected void adjustPositionOffset(int targetPosition, int currentPosition, int durationMillis) {
+        // The offset grows by currentPosition minus targetPosition: offset 0, currentPosition 5000
+        // and targetPosition 2000 give 3000.
+        this.positionOffset = positionOffset + currentPosition - targetPosition;
     }
 
     protected void release() {
