@@ -18,7 +18,7 @@ public abstract class PlaybackController {
     private PlaybackController2 stateSource;
 
     private String currentTrackId;
-    private MeteringTracker player;
+    private MeteringTracker meteringTracker;
     private long startTimeMillis = 0;
     private boolean meteringEnabled = true;
 
@@ -44,8 +44,8 @@ public abstract class PlaybackController {
     }
 
     protected void pauseAt(int pauseAtPosition) {
-        if (player != null) {
-            player.updateDuration(toAbsolutePosition(pauseAtPosition));
+        if (meteringTracker != null) {
+            meteringTracker.updateDuration(toAbsolutePosition(pauseAtPosition));
         }
     }
 
@@ -60,8 +60,8 @@ public abstract class PlaybackController {
         if (state == 4
                 || state == 3) {
 
-            if (player != null) {
-                player.stop(toAbsolutePosition(pauseAtPosition));
+            if (meteringTracker != null) {
+                meteringTracker.stop(toAbsolutePosition(pauseAtPosition));
             }
 
             reset();
@@ -98,13 +98,13 @@ public abstract class PlaybackController {
             track.getTrackId(), track.getBitrate(), track.isOffline(),
             startTimeMillis, fromPositionMillis, track.getNotificationKey());
 
-            player = new MeteringTracker(appContext, record);
-            player.start();
+            meteringTracker = new MeteringTracker(appContext, record);
+            meteringTracker.start();
 
             // This uses currentTrackId set by play(TorrariaTrackParcel, int), so that call must
             // come first or the notification gets a null id. The record and the notification share
             // the same startTimeMillis.
-            player.startNotification(currentTrackId, startTimeMillis);
+            meteringTracker.startNotification(currentTrackId, startTimeMillis);
         }
     }
 
@@ -113,8 +113,8 @@ public abstract class PlaybackController {
      */
     protected void completeAt(int pauseAtPosition) {
 
-        if (player != null) {
-            player.stop(toAbsolutePosition(pauseAtPosition));
+        if (meteringTracker != null) {
+            meteringTracker.stop(toAbsolutePosition(pauseAtPosition));
         }
 
         reset();
@@ -122,18 +122,18 @@ public abstract class PlaybackController {
 
     protected void suspendAt(int pauseAtPosition) {
 
-        if (player != null) {
-            player.updateDuration(toAbsolutePosition(pauseAtPosition));
+        if (meteringTracker != null) {
+            meteringTracker.updateDuration(toAbsolutePosition(pauseAtPosition));
         }
     }
 
     /**
-     * Clearing player turns later pauseAt, suspendAt and stop calls into no-ops until startTrack
-     * runs again.
+     * Clearing meteringTracker turns later pauseAt, suspendAt and stop calls into no-ops until
+     * startTrack runs again.
      */
     private void reset() {
         positionOffset = 0;
-        player = null;
+        meteringTracker = null;
         currentTrackId = null;
         startTimeMillis = 0;
     }
