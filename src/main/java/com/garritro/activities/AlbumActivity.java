@@ -107,7 +107,7 @@ public class AlbumActivity extends BaseRokActivity {
             final TypedValue value = new TypedValue ();
             DisplayMetrics metrics = new DisplayMetrics();
             context.getTheme ().resolveAttribute (android.R.attr.listPreferredItemHeight, value, true);
-            WindowManager wm = (WindowManager) (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
             // Theme row height in pixels, e.g. 64dp at density 2.0 gives 128px.
             float listPreferredItemHeight = TypedValue.complexToDimension (value.data, metrics);
@@ -159,7 +159,7 @@ public class AlbumActivity extends BaseRokActivity {
     private void getRequestedData() {
         // A missing extra yields ID 0.
         albumID = getIntent().getIntExtra("albumID", 0);
-        album = (ROKAlbum) ROKApplication.getContentProvider().getAlbum(Realm.getDefaultInstance(), albumID,true);
+        album = ROKApplication.getContentProvider().getAlbum(Realm.getDefaultInstance(), albumID,true);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AlbumActivity extends BaseRokActivity {
                     isAlbumSaved = false;
                 } else {
                     boolean hasplayableTracks = false;
-                    ArrayList<ROKTrack> tracklist =(ArrayList<ROKTrack>) ROKApplication.getContentProvider().getAlbumTracks(Realm.getDefaultInstance(), albumID);
+                    ArrayList<ROKTrack> tracklist = ROKApplication.getContentProvider().getAlbumTracks(Realm.getDefaultInstance(), albumID);
                     if (tracklist == null) {
                         showSnackToast("This album is currently not downloadable");
                     } else {
@@ -282,7 +282,7 @@ public class AlbumActivity extends BaseRokActivity {
 
         // The artist comes from the local store only if no event has delivered it.
         if (artist == null) {
-            artist = (ROKArtist) (ContentProvider.Artist.getArtist(Realm.getDefaultInstance(), artistID, false));
+            artist = ContentProvider.Artist.getArtist(Realm.getDefaultInstance(), artistID, false);
         }
 
         // A null artist or image URL lands in the catch, and the artist cover is not set.
@@ -337,7 +337,7 @@ public class AlbumActivity extends BaseRokActivity {
                 final TypedValue value = new TypedValue ();
                 DisplayMetrics metrics = new DisplayMetrics();
                 context.getTheme ().resolveAttribute(android.R.attr.listPreferredItemHeight, value, true);
-                WindowManager wm = (WindowManager) (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 wm.getDefaultDisplay().getMetrics(metrics);
                 float listPreferredItemHeight = TypedValue.complexToDimension (value.data, metrics);
 

@@ -325,7 +325,7 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 			// Resolves the theme's preferred list item height and converts it to pixels with the
 			// display metrics.
 			context.getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, typedValue, true);
-			WindowManager wm = (WindowManager) ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(metrics);
 			float itemHeight = TypedValue.complexToDimension(typedValue.data, metrics);
 			ArrayList<ROKTrack> trackArraylist = (ArrayList<ROKTrack>) event.arrayList;

@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
                 progress_usage.setIndeterminate(false);
                 // The bar runs 0 to 5000 in thousandths of the monthly figure. For example, 1.25
                 // GB used gives 1250, a quarter of the bar, and 5 GB or more fills it.
-                progress_usage.setMax(Integer.valueOf(5000));
+                progress_usage.setMax(5000);
                 // The cast truncates toward zero, so 0.0004 shows as 0.
                 progress_usage.setProgress((int) (user.getMonthlyDataUsed() * 1000.0f));
             }
@@ -221,7 +221,7 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
                 progress_billing.setIndeterminate(false);
                 // The period is treated as 30 days. ProgressBar clamps larger values, so day 34
                 // shows a full bar.
-                progress_billing.setMax(Integer.valueOf(30));
+                progress_billing.setMax(30);
                 // Days elapsed since the billing period started, also across a year boundary
                 progress_billing.setProgress(Days.daysBetween(startDate, nowDate).getDays());
 

@@ -84,8 +84,8 @@ public class AlbumAdapter extends BaseAdapter{
 
         // Artist and year are joined by one space, e.g. "Nina 1999".
         holder.albumType.setText(String.format("%s %s",  albums.get(position).getArtistName() , albums.get(position).getYear()));
-        holder.albumName.setTypeface(((ROKApplication)context.getApplicationContext()).getFont());
-        holder.albumType.setTypeface(((ROKApplication)context.getApplicationContext()).getFont());
+        holder.albumName.setTypeface(ROKApplication.getFont());
+        holder.albumType.setTypeface(ROKApplication.getFont());
 
         return rowView;
     }

@@ -74,7 +74,7 @@ public class PlaylistAdapterOld extends RecyclerView.Adapter {
         ((ROKViewHolder)holder).playListCount.setText(String.format(Locale.US, "%d tracks", playlistItemCount));
 
 
-        ((ROKViewHolder)holder).playListTitle.setTypeface(((ROKApplication)context.getApplicationContext()).getFont());
+        ((ROKViewHolder)holder).playListTitle.setTypeface(ROKApplication.getFont());
 
         ((ROKViewHolder)holder).optionMenu.setOnClickListener(new View.OnClickListener() {
             @Override

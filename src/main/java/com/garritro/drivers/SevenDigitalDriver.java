@@ -87,7 +87,7 @@ public class SevenDigitalDriver {
                         .addQueryParameter("oauth_consumer_key", "YOUR_7DIGITAL_CONSUMER_KEY")
                         .addQueryParameter("country", "US")
                         .addQueryParameter("imageSize", String.valueOf(500))
-                        .addQueryParameter("usageTypes", String.valueOf("download,subscriptionstreaming,adsupportedstreaming"))
+                        .addQueryParameter("usageTypes", "download,subscriptionstreaming,adsupportedstreaming")
                         .build();
                 // --- Add request headers ---
                 Request.Builder requestBuilder = original.newBuilder()
