@@ -3,6 +3,7 @@ package com.garritro.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
@@ -51,8 +52,7 @@ public class LibraryActivity extends BaseRokActivity implements View.OnClickList
         setUI();
 
         if (getIntent().hasExtra("SHOW_MESSAGE") && getIntent().getBooleanExtra("SHOW_MESSAGE", false)) {
-            // -2: indefinite snackbar duration
-            showSnackToast("You Are in Offline Mode!", -2, "OK", new View.OnClickListener() {
+            showSnackToast("You Are in Offline Mode!", Snackbar.LENGTH_INDEFINITE, "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

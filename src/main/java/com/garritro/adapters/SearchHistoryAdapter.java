@@ -66,7 +66,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
         // The ripple background is only set above API 19. Older versions keep the layout's own
         // background.
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             relativeLayout.setBackground(context.getResources().getDrawable(R.drawable.ripple_bg));
         }
 

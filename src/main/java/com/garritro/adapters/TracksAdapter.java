@@ -201,12 +201,12 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.ROKViewHol
             Uri uriAnimPlay;
             Uri uriAnimPause;
             //choose which animation to loop
-            if (Build.VERSION.SDK_INT >= 21) {
-                uriAnimPlay = Uri.parse("res:/2130838063");
-                uriAnimPause = Uri.parse("res:/2130838062");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                uriAnimPlay = Uri.parse("res:/" + R.drawable.rok_eq_play);
+                uriAnimPause = Uri.parse("res:/" + R.drawable.rok_eq_pause);
             } else {
-                uriAnimPlay = Uri.parse("res:/2130838069");
-                uriAnimPause = Uri.parse("res:/2130838068");
+                uriAnimPlay = Uri.parse("res:/" + R.drawable.rok_pl_play);
+                uriAnimPause = Uri.parse("res:/" + R.drawable.rok_pl_pause);
             }
             //check if animation is currently playing in this cell or not
             if (PlayerService.isActive && PlayerService.getCurrentTrackID() == currentTrack.getTrackID()) {
@@ -308,7 +308,7 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.ROKViewHol
                     public void run() {
 
 
-                        Uri uriAnimBuffer = Uri.parse("res:/2130838061");
+                        Uri uriAnimBuffer = Uri.parse("res:/" + R.drawable.rok_eq_buffer);
 
                         DraweeController controller = Fresco.newDraweeControllerBuilder()
                                 .setUri(uriAnimBuffer)

@@ -537,7 +537,6 @@ public class ScrubberFragment extends BaseRokFragment {
             // Only playerState 4 clears the waiting overlay that the next, previous and unlike
             // buttons switch on.
             case 4:
-                Boolean isPaused = PlayerService.isPaused;
                 waitingMode(false);
                 break;
         }

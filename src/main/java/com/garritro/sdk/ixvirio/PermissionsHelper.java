@@ -96,7 +96,7 @@ public class PermissionsHelper {
         try {
             // Runtime permissions start at API 23. Older devices go straight to the else branch;
             // callers arriving while the flag is already true leave the pending request to finish.
-            if (Build.VERSION.SDK_INT > 22 && mRequested.compareAndSet(false, true)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && mRequested.compareAndSet(false, true)) {
 
                 SharedPreferences prefs = activity.getSharedPreferences("hotspot", activity.MODE_PRIVATE);
 
@@ -225,7 +225,7 @@ public class PermissionsHelper {
                 } else {
                     permissionsCompleted(activity);
                 }
-            } else if (Build.VERSION.SDK_INT <= 22) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 permissionsCompleted(activity);
             }
         } catch (Exception ex) {
