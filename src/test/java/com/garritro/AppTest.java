@@ -56,7 +56,7 @@ public abstract class AppTest {
         Field instance = Realm.class.getDeclaredField("THREAD_INSTANCE");
         instance.setAccessible(true);
         ((ThreadLocal<?>) instance.get(null)).remove();
-        Field account = ROKApplication.class.getDeclaredField("user_2");
+        Field account = ROKApplication.class.getDeclaredField("userAccount");
         account.setAccessible(true);
         account.set(null, null);
         ROKApplication.isSyncing = false;

@@ -178,8 +178,8 @@ public abstract class BaseRokActivity extends AppCompatActivity {
 		showSnackToast(message, Snackbar.LENGTH_SHORT);
 	}
 
-	public void showSnackToast(String message, int dration) {
-		showSnackToast(message, dration, null, null);
+	public void showSnackToast(String message, int duration) {
+		showSnackToast(message, duration, null, null);
 	}
 
 	public void showSnackToast(String message, String actionButtonTitle,
@@ -215,7 +215,6 @@ public abstract class BaseRokActivity extends AppCompatActivity {
 
 
 		ViewGroup snackView = (ViewGroup) snack.getView();
-		TextView snackText = (TextView) snackView.findViewById(R.id.snackbar_text);
 
 		snackView.setBackgroundColor(Color.parseColor("#62c6c6"));
 		snack.show();
@@ -843,7 +842,6 @@ public abstract class BaseRokActivity extends AppCompatActivity {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			assert toolbar != null;
 			TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-			ROKApplication applicationContext = (ROKApplication) getApplicationContext();
 			toolbarTitle.setTypeface(ROKApplication.getFont());
 			// An empty title leaves the title view's existing text.
 			if (!title.equalsIgnoreCase("")) {

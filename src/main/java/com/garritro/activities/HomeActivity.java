@@ -86,9 +86,9 @@ public class HomeActivity extends BaseRokActivity implements View.OnClickListene
         // reason.
         initPager(rootView);
         hideWaiting();
-        Button tttt = (Button) findViewById(R.id.button1);
-        assert tttt != null;
-        tttt.setOnClickListener(new View.OnClickListener() {
+        Button sendPushButton = (Button) findViewById(R.id.button1);
+        assert sendPushButton != null;
+        sendPushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ROKApplication.getAwsDriver().sendPushNotification();

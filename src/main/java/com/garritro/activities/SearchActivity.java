@@ -290,10 +290,9 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 			RelatedArtistsAdapter relatedArtistsAdapter = new RelatedArtistsAdapter(context, artistArrayList);
 			gridArtist.setAdapter(relatedArtistsAdapter);
 			gridArtist.setExpanded(true);
-			final ArrayList<ROKArtist> finalArtistArrayList2 = artistArrayList;
 			// The click listener gets the same list as the adapter, so a clicked position indexes
 			// the artist that is shown.
-			gridArtist.setOnItemClickListener(onArtistClick(finalArtistArrayList2));
+			gridArtist.setOnItemClickListener(onArtistClick(artistArrayList));
 			relatedArtistsAdapter.notifyDataSetChanged();
 			sectionArtists.setVisibility(View.VISIBLE);
 			Log.e(TAG,"onDataTransferEvent: Artist visible");
@@ -305,9 +304,7 @@ public class SearchActivity extends BaseRokActivity implements TextView.OnEditor
 				AlbumAdapter albumAdapter = new AlbumAdapter(context, albumArrayList);
 				gridAlbum.setAdapter(albumAdapter);
 				gridAlbum.setExpanded(true);
-				final ArrayList<ROKAlbum> finalAlbumArrayList;
-				finalAlbumArrayList = albumArrayList;
-                gridAlbum.setOnItemClickListener(onAlbumClick(finalAlbumArrayList));
+                gridAlbum.setOnItemClickListener(onAlbumClick(albumArrayList));
 				albumAdapter.notifyDataSetChanged();
 				sectionAlbums.setVisibility(View.VISIBLE);
 				Log.e(TAG,"onDataTransferEvent: Album visible");

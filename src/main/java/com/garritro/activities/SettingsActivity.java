@@ -191,7 +191,7 @@ public class SettingsActivity extends BaseRokActivity implements View.OnClickLis
 
 
         //Pull ROKUserAccount object
-        ROKUserAccount user = ROKApplication.getUser_2();
+        ROKUserAccount user = ROKApplication.getUserAccount();
 
         //Checks if the account object is null
         if (user != null) {

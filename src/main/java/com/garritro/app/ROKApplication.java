@@ -95,7 +95,7 @@ public class ROKApplication extends Application {
     private static Typeface mMediumFont;
 
     // Last data usage reply (MyROKLogins), shown by SettingsActivity
-    private static ROKUserAccount user_2;
+    private static ROKUserAccount userAccount;
 
     /**
      * True while one of the app's screens is resumed.
@@ -142,12 +142,12 @@ public class ROKApplication extends Application {
 
     /**
      * Keeps the account from AWSDriver.getDataUsage. The higher priority runs this before
-     * SettingsActivity's handler, which redraws from getUser_2().
+     * SettingsActivity's handler, which redraws from getUserAccount().
      */
     @Subscribe(priority = 1)
     public void onUserUsageData(ROKDataTransfer event) {
         if ("userusagedata".equals(event.type) && event.object instanceof ROKUserAccount) {
-            user_2 = (ROKUserAccount) event.object;
+            userAccount = (ROKUserAccount) event.object;
         }
     }
 
@@ -232,8 +232,8 @@ public class ROKApplication extends Application {
         getPreferences().edit().putString(PREF_USER_7D_ID, user7D_ID).apply();
     }
 
-    public static ROKUserAccount getUser_2() {
-        return user_2;
+    public static ROKUserAccount getUserAccount() {
+        return userAccount;
     }
 
     public static void setKillSwitch(boolean killSwitch) {
@@ -272,7 +272,7 @@ public class ROKApplication extends Application {
                 .remove(PREF_GCM_TOKEN)
                 .putBoolean(PREF_LOGGED_IN, false)
                 .apply();
-        user_2 = null;
+        userAccount = null;
         wasSyncSuccessful = false;
 
         RealmDriver.clearALLDATA();

@@ -675,7 +675,7 @@ public class SevenDigitalDriver {
 
         final Call<ResponseBody> call = sevenDAPI.fetchAlbumTracks(albumID);
 
-        final String[] jsonString2 = {null};
+        final String[] jsonString = {null};
 
         try {
             Thread t = new Thread(new Runnable() {
@@ -686,7 +686,7 @@ public class SevenDigitalDriver {
                         ResponseBody responseBody = call.execute().body();
 
                         if (responseBody != null) {
-                            jsonString2[0] = responseBody.string();
+                            jsonString[0] = responseBody.string();
                         }
 
                     } catch (IOException e) {
@@ -704,7 +704,7 @@ public class SevenDigitalDriver {
             e1.printStackTrace();
         }
 
-        ArrayList<ROKTrack> resultTracks = JSON.parseJSON_AlbumTracks(jsonString2[0]);
+        ArrayList<ROKTrack> resultTracks = JSON.parseJSON_AlbumTracks(jsonString[0]);
         return resultTracks;
     }
 
