@@ -13,6 +13,7 @@ import com.ixvirio.hotspot.core.SSID;
 import com.ixvirio.hotspot.responses.HotspotTCResponses;
 import com.ixvirio.hotspot.service.EasyWiFiManager;
 import com.ixvirio.hotspot.service.EasyWiFiManagerCallbacks;
+import com.ixvirio.hotspot.service.HotspotNotificationManager;
 
 /**
  * A set of convenient action methods for views that use HotspotTC core library.
@@ -89,7 +90,7 @@ public class HotspotTCActions {
         // skipped, but onConnect is still posted below.
         if (o != null) {
             NotificationManager notificationManager = (NotificationManager) o;
-            notificationManager.cancel(102);
+            notificationManager.cancel(HotspotNotificationManager.TC_NOTIFICATION_ID);
             try {
                 o = ctx.getSystemService(Context.WIFI_SERVICE);
                 if (o != null) {

@@ -203,7 +203,7 @@ public class Blackhole {
     public void clearSigninEntries() {
         // Requires init to have run, since mCtx supplies the Android context.
         BlackholeDB db = new BlackholeDB(mCtx.getContext());
-        db.manipulateBlackholeDB(null, 0, 6);
+        db.manipulateBlackholeDB(null, 0, BlackholeDB.OP_CLEAR_SIGNIN);
     }
 
     /**
@@ -212,7 +212,7 @@ public class Blackhole {
     public void hideNotification() {
         // Must match the id passed to sendDisplayIntent in showNotification, or the notification
         // would not be removed.
-        HotspotNotificationManager.getInstance().hideNotification(107);
+        HotspotNotificationManager.getInstance().hideNotification(HotspotNotificationManager.BLACKHOLE_NOTIFICATION_ID);
     }
 
     /**
@@ -236,10 +236,10 @@ public class Blackhole {
         String title = mCtx.getContext().getString(R.string.ds_blackhole_message_header);
         int icon = R.drawable.ds_status_alert;
         
-        // The id 107 is shared with hideNotification. A new call replaces the earlier notification
+        // The id is shared with hideNotification. A new call replaces the earlier notification
         // instead of adding a second one.
         HotspotNotificationManager.getInstance().sendDisplayIntent(
-                107,
+                HotspotNotificationManager.BLACKHOLE_NOTIFICATION_ID,
                 title,
                 icon,
                 text,

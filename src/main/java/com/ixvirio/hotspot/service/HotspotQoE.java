@@ -902,7 +902,7 @@ public class HotspotQoE {
             if(rc == NETWORK_DOWN){
                 Hotspot.hotspotLog(TAG, Log.ERROR, "Disabling WiFi, Enterprise connection QoS reports the network is down");
                 hrc.setWifiDisableConnectionPeriod();
-                hrc.triggerDisableWifi(10);
+                hrc.triggerDisableWifi(HotspotRadioControl.TRIGGER_ENTERPRISE);
                 keepGoing = false;
             }
         }else if (rc == NETWORK_DOWN) {

@@ -2227,8 +2227,7 @@ public class HotspotRadioControl {
 		if (configuredNet.SSID == null)
 		    continue;
 
-		/* status 1 is WifiConfiguration.Status.DISABLED */
-		if (configuredNet.status == 1) {
+		if (configuredNet.status == WifiConfiguration.Status.DISABLED) {
 		    if (hexSsidToCompare.equals(HotspotUtil.hexSSID(configuredNet.SSID))) {
 		    	result = true;
 		    	break;
@@ -2262,7 +2261,7 @@ public class HotspotRadioControl {
 						String configuredNetSsidAsHex = HotspotUtil.hexSSID(configuredNet.SSID);
 
 						/* status 1 is WifiConfiguration.Status.DISABLED */
-						if (cmpSsid.equals(configuredNetSsidAsHex) && configuredNet.status == 1) {
+						if (cmpSsid.equals(configuredNetSsidAsHex) && configuredNet.status == WifiConfiguration.Status.DISABLED) {
 							Hotspot.hotspotLog(TAG, "Enabling " + configuredNetSsidAsHex);
 							wm.enableNetwork(configuredNet.networkId, false);
 							return true;

@@ -1713,7 +1713,7 @@ public class ScanList {
 				// The result is true once the disable period is set, whether or not the scheduled
 				// disable later takes effect.
 				result = true;
-				hotspotRadioControl.triggerDisableWifi(10);
+				hotspotRadioControl.triggerDisableWifi(HotspotRadioControl.TRIGGER_ENTERPRISE);
 			} else {
 				Hotspot.hotspotLog(TAG, String.format(
 						"Marking %s/%s as blacklisted", ssid.toString(), bssid));

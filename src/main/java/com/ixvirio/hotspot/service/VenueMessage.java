@@ -489,7 +489,7 @@ public class VenueMessage {
 		}
 
 		// base notification id is 101 (0x00000065)
-		int notificationId = 0 | (100 + 1);
+		int notificationId = HotspotNotificationManager.POST_LOGIN_NOTIFICATION_ID;
 
 		// if url is null or we're not enabled for persistent post login messages then we
 		// just show what we get and don't remember it.
@@ -514,7 +514,7 @@ public class VenueMessage {
 
 			// shift it left by two bytes and keep the base id in the low portion
 			notificationId = id << Short.SIZE;
-			notificationId |= (100 + 1);
+			notificationId |= HotspotNotificationManager.POST_LOGIN_NOTIFICATION_ID;
 
 			// if enabled for proximity persistent messages add it
 			if (vmKey != null) {
@@ -538,7 +538,7 @@ public class VenueMessage {
 	 * Hides only the base id 101. Messages shown with derived ids need hideNotificationIcon(int).
 	 */
 	public static void hideNotificationIcon() {
-		hideNotificationIcon(100 + 1);
+		hideNotificationIcon(HotspotNotificationManager.POST_LOGIN_NOTIFICATION_ID);
 	}
 	
 	public static void hideNotificationIcon(int id) {

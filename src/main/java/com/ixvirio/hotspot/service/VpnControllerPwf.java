@@ -300,7 +300,7 @@ public class VpnControllerPwf implements Handler.Callback {
 
                         String msg = mContext.getString(R.string.ds_notif_vpn_connected);
                         HotspotNotificationManager.getInstance().displayVPNProgressNotification(msg);
-                        HotspotNotificationManager.getInstance().cancelNotificationAfterTimeout(108, 5000);
+                        HotspotNotificationManager.getInstance().cancelNotificationAfterTimeout(HotspotNotificationManager.VPN_PROGRESS_NOTIFICATION_ID, 5000);
 
                         break;
                     case INITIALIZATION_STATE_UPDATE:  //state = INITIALIZED
@@ -352,7 +352,7 @@ public class VpnControllerPwf implements Handler.Callback {
                     case VPN_STATE_UPDATE:  //state = UP
                         msg = mContext.getString(R.string.ds_notif_vpn_connection_failed);
                         HotspotNotificationManager.getInstance().displayVPNProgressNotification(msg);
-                        HotspotNotificationManager.getInstance().cancelNotificationAfterTimeout(108, 5000);
+                        HotspotNotificationManager.getInstance().cancelNotificationAfterTimeout(HotspotNotificationManager.VPN_PROGRESS_NOTIFICATION_ID, 5000);
 
                         break;
                     case REGISTRATION_STATE_UPDATE: //state = Device registered

@@ -175,7 +175,7 @@ public class HNDDialog extends Activity implements HotspotHNDResponses {
 		    					if (password.length() == 0) {
 		    						Hotspot.hotspotLog(TAG, "Password too short: 0 length");
 		    						showError(tooShort, pleaseMakeEntry);
-		    					} else if ((secureLevel.intValue() == 2) && (password.length() < 8)){
+		    					} else if ((secureLevel.intValue() == HotspotHNDActions.SECURITY_PSK) && (password.length() < 8)){
 		    						Hotspot.hotspotLog(TAG, "Password too short: < 8");
 		    						showError(tooShort, password8chars);
 		    					} else {
