@@ -62,7 +62,7 @@ public class HotspotDB {
 	private static final String DATABASE_NAME = "profile.db";
 	private static final String DATABASE_TABLE = "profile";
 	private static final String TAG = "HotspotDB";
-	private static final int MIN_FREEBLOCK_PERCENT = (int) (10); // total blocks
+	private static final int MIN_FREEBLOCK_PERCENT = 10; // total blocks
 	private static final String PROFILE_IDX_PRIORITY_NAME = "idx_priority";
 	private static final String PROFILE_IDX_SSID_NAME = "idx_ssid_cpid";
 	private static final String PROFILE_IDX_WILDCARD_NAME = "idx_wildcard";

@@ -809,7 +809,7 @@ public class HotspotPolicy {
         } catch (Exception e) {
             Hotspot.hotspotLogStackTrace(TAG, e);
 		}
-    	return (String[])ucp.toArray(new String[0]);
+    	return ucp.toArray(new String[0]);
 	}
     
     /**

@@ -2160,7 +2160,7 @@ public class HotspotRadioControl {
 		String WIFI_WATCHDOG_ON = (String) ((Settings_GlobalClass
 			    .getDeclaredField("WIFI_WATCHDOG_ON")).get(null));
 
-		Method m = (Method) Settings_GlobalClass.getDeclaredMethod(
+		Method m = Settings_GlobalClass.getDeclaredMethod(
 			    "putInt", ContentResolver.class, String.class,
 			    int.class);
 		m.invoke(null, context.getContentResolver(), WIFI_WATCHDOG_ON, 0);
@@ -2614,7 +2614,7 @@ public static int getWifiLinkSpeed(Context ctx) {
 			String AIRPLANE_MODE_ON = (String) ((Settings_GlobalClass
 				.getDeclaredField("AIRPLANE_MODE_ON")).get(null));
 
-			Method m = (Method) Settings_GlobalClass.getDeclaredMethod(
+			Method m = Settings_GlobalClass.getDeclaredMethod(
 				"getInt", ContentResolver.class, String.class);
 
 			Object theresult = m.invoke(null, ctx.getContentResolver(),

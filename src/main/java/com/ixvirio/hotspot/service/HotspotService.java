@@ -1391,7 +1391,7 @@ public class HotspotService extends Service {
             return;
         }
 
-        mServiceContext = (HotspotService)this;
+        mServiceContext = this;
 
         // The creation time is in milliseconds since the epoch, and the accumulated wait starts
         // over at 0 for each new service instance.

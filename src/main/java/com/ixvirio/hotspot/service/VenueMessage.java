@@ -485,7 +485,7 @@ public class VenueMessage {
 
 		// Falls back to the application name when no title was given.
 		if (title == null) {
-			title = (String)appCtx.getString(R.string.app_name);
+			title = appCtx.getString(R.string.app_name);
 		}
 
 		// base notification id is 101 (0x00000065)
