@@ -879,7 +879,7 @@ public class HotspotService extends Service {
         {
           Hotspot.hotspotLog("HotspotService", "serviceMessageLooper: empty message?");
         }
-        else if (msg.what == 0) // start message
+        else if (msg.what == ON_START_MSG) // start message
         {
           mServiceStopRequested = false;
           Intent i = (Intent)msg.obj;
@@ -898,12 +898,12 @@ public class HotspotService extends Service {
           onHandleIntent(i, msg.arg1);
           decrementOutstandingThreads("ON_START_MSG");
         }
-        else if (msg.what == 1) // broadcast received
+        else if (msg.what == ON_RECEIVE_MSG) // broadcast received
         {
           mBroadcastReceiver.handleIntent(mContext, (Intent)msg.obj);
           decrementOutstandingThreads("ON_RECEIVE_MSG");
         }
-        else if (msg.what == 2) // stop message
+        else if (msg.what == STOP_LOOPER_MSG) // stop message
         {
           // A stop message only logs; leaving the loop depends on mServiceLooperRunning alone.
           Hotspot.hotspotLog("HotspotService", "ServiceHandler: stopping");
@@ -2082,7 +2082,7 @@ public class HotspotService extends Service {
                     HotspotMQueue.HotspotMQueueMsg startMsg = new HotspotMQueue.HotspotMQueueMsg();
                     startMsg.arg1 = startIdX;
                     startMsg.obj = intentX;
-                    startMsg.what = 0;
+                    startMsg.what = ON_START_MSG;
 
                     mMq.enqueue(startMsg);
                     return;
@@ -7388,7 +7388,7 @@ public class HotspotService extends Service {
 
         // Tell the message queue that the service thread is exiting
         HotspotMQueue.HotspotMQueueMsg msg = new HotspotMQueue.HotspotMQueueMsg();
-        msg.what = 2;
+        msg.what = STOP_LOOPER_MSG;
         mMq.enqueue(msg);
 
         Hotspot.hotspotLog("HotspotService", "serviceThread - exiting with stop message id = "
@@ -11269,7 +11269,7 @@ public class HotspotService extends Service {
 				incrementOutstandingThreads("ON_RECEIVE_MSG");
 				HotspotMQueue.HotspotMQueueMsg msg = new HotspotMQueue.HotspotMQueueMsg();
 				msg.obj = intent;
-				msg.what = 1;
+				msg.what = ON_RECEIVE_MSG;
 				mMq.enqueue(msg);
 			} catch (Exception e) {
 				Hotspot.hotspotLog("HotspotService",
