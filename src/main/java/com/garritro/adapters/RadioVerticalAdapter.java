@@ -27,11 +27,6 @@ public class RadioVerticalAdapter extends RecyclerView.Adapter<RadioVerticalAdap
 
     private final Context mContext;
 
-    /**
-     * Static; each holder keeps its row's list in a local variable, so this is not assigned.
-     */
-    private static RecyclerView horizontalList;
-
     public RadioVerticalAdapter(Context context, ArrayList<RadioCategory> data) {
         mContext = context;
         if (data != null) {
