@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.garritro.app.ROKApplication;
+import com.garritro.eventBus.Events;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +67,31 @@ public abstract class AppTest {
         ROKApplication.isSyncingFC = false;
         ROKApplication.wasSyncSuccessful = false;
         ROKApplication.isVerizon = false;
+    }
+
+    /** The replies the drivers post. */
+    public static class Replies {
+        final List<Events.Return7DEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(Events.Return7DEvent reply) {
+            got.add(reply);
+        }
+    }
+
+    /** Runs a driver's request and gives its first reply, or null when none comes within 10 s. */
+    protected static Events.Return7DEvent driverReply(Runnable request) {
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        try {
+            request.run();
+            for (int i = 0; i < 200 && replies.got.isEmpty(); i++) {
+                waitFor(50);
+            }
+        } finally {
+            EventBus.getDefault().unregister(replies);
+        }
+        return replies.got.isEmpty() ? null : replies.got.get(0);
     }
 
     /** Lets the app's background work (server calls) and the main looper run for a while. */

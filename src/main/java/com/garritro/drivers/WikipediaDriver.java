@@ -5,6 +5,7 @@ import android.util.Log;
 import com.garritro.app.ROKApplication;
 import com.garritro.eventBus.Events;
 import com.garritro.models.MixpanelError;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,11 +107,12 @@ public class WikipediaDriver {
                     // This takes the last quote-brace pair as the end of the extract value, so the
                     // extract must be the final string before the closing braces.
                     int endIndex = returnArray.toString().lastIndexOf("\"}");
-                    String bioString = returnArray.toString().substring(startIndex, endIndex);
+                    // A page without an extract (no page of that name) gives no bio.
+                    String bioString = startIndex == 10 || endIndex < startIndex ? null : returnArray.toString().substring(startIndex, endIndex);
 
                     // Wikipedia returns these phrases in place of a bio, so they count as "no
                     // info". A null result is posted and the miss is reported to Mixpanel.
-                    if (bioString.contains("This is a redirect from") || bioString.contains("contains invalid characters")) {
+                    if (bioString == null || bioString.contains("This is a redirect from") || bioString.contains("contains invalid characters")) {
 
                         EventBus.getDefault().post(new Events.Return7DEvent(null, "5"));
                         MixpanelError mixpanelError = new MixpanelError();
@@ -124,9 +126,9 @@ public class WikipediaDriver {
 
                     }else{
 
-                        // The text is sliced from raw JSON rather than decoded, so escape
-                        // backslashes are still present and are dropped here.
-                        bioString = bioString.replace("\\", "");
+                        // The text is sliced from raw JSON, so its escapes (new lines, quotes,
+                        // non-ASCII letters) are decoded here.
+                        bioString = new Gson().fromJson("\"" + bioString + "\"", String.class);
 
                         // remove the first text enclosed in [ ], brackets included
                         if (bioString.contains("[") && bioString.contains("]")) {

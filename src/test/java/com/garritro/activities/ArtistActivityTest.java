@@ -7,12 +7,15 @@ import android.widget.TextView;
 
 import com.garritro.AppTest;
 import com.garritro.R;
+import com.garritro.drivers.WikipediaDriver;
+import com.garritro.eventBus.Events;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** An artist's page from ROKArtists, and the artist grids (albums, related artists) from 7digital. */
@@ -67,5 +70,14 @@ public class ArtistActivityTest extends AppTest {
     public void artistGridsListAlbumsAndRelatedArtists() {
         assertEquals(2, count(grid("ArtistAlbums")));
         assertEquals(2, count(grid("ArtistRelated")));
+    }
+
+    @Test
+    public void wikipediaBioKeepsItsParagraphsAndANameWithoutAPageGivesNone() {
+        Events.Return7DEvent bio = driverReply(() -> WikipediaDriver.getInstance().getBio("Mira Solenne", "5002", null));
+        assertEquals("Mira Solenne is a pop singer and songwriter born in Lyon in 1962.\nGlass Parade, her debut album,"
+                + " was released in 1986 and was recorded in a single month.", bio.arrayList.get(0));
+
+        assertNull(driverReply(() -> WikipediaDriver.getInstance().getBio("Nobody Known", "9999", null)).arrayList);
     }
 }
