@@ -19,6 +19,7 @@ import com.garritro.utils.ROKUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -985,6 +986,7 @@ public class SevenDigitalDriver {
                     e.printStackTrace();
                 }
                 ROKTrack track = JSON.parseJSON_TrackDetail(jsonString);
+                EventBus.getDefault().post(new Events.Return7DEvent(track == null ? null : new ArrayList<>(Collections.singletonList(track)), "1"));
             }
 
             @Override

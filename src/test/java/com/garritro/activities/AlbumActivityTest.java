@@ -9,6 +9,8 @@ import com.garritro.AppTest;
 import com.garritro.R;
 import com.garritro.app.ROKApplication;
 import com.garritro.drivers.RealmDriver;
+import com.garritro.drivers.SevenDigitalDriver;
+import com.garritro.models.ROKTrack;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,6 +79,12 @@ public class AlbumActivityTest extends AppTest {
         AlbumActivity album = openAlbum(70004, 3);
         assertEquals("Blue Orchard", ((TextView) album.findViewById(R.id.albumTitle)).getText().toString());
         assertEquals(Arrays.asList(800401, 800402, 800403, 800701), sorted(RealmDriver.getDownloadFlagTracks()));
+    }
+
+    @Test
+    public void trackDetailsAsked7digitalAreHandedOn() {
+        ROKTrack track = (ROKTrack) driverReply(() -> SevenDigitalDriver.getInstance().getTrackDetailsAsync(800101)).arrayList.get(0);
+        assertEquals("Night Ferry", track.getTitle());
     }
 
     private static java.util.List<Integer> sorted(java.util.List<Integer> ids) {
