@@ -1,8 +1,12 @@
 package com.torraria.cedar;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torraria.TorrariaTest;
 import com.torraria.cedar.player.PlaybackState;
 import com.torraria.cedar.player.Player;
+import com.torraria.cedar.player.data.Track;
 
 import org.junit.Test;
 
@@ -65,5 +69,20 @@ public class TorrariaTrackPlayerTest extends TorrariaTest {
         assertTrue(waitUntil(10000, () -> heard.errors.contains(TorrariaError.Type.AUTHORIZATION)));
         assertEquals(PlaybackState.STOPPED, player.getPlaybackState());
         assertTrue(playing(), playing().endsWith("/torraria/audio/sample/mp.1003"));
+    }
+
+    @Test
+    public void aTrackWithoutAStreamFormatEndsInAPlaybackError() throws Exception {
+        Torraria torraria = register();
+        openSession(torraria, ANN);
+        Player player = torraria.getPlayer();
+        Recorder heard = new Recorder();
+        player.addStateListener(heard);
+        Gson gson = new Gson();
+        JsonObject noFormat = gson.toJsonTree(track("mp.1003")).getAsJsonObject();
+        noFormat.add("formats", new JsonArray());
+
+        player.play(gson.fromJson(noFormat, Track.class));
+        assertTrue(waitUntil(10000, () -> heard.errors.contains(TorrariaError.Type.PLAYBACK)));
     }
 }

@@ -57,6 +57,7 @@ class FullPlaybackFetcher implements PlaybackFetcher {
                     streamsService.getStreams(track.id, format.name, format.bitrate, this);
                 } catch (InvalidTrackException e) {
                     Log.e(FullPlaybackFetcher.class.getName(), "Error getting stream", e);
+                    callback.onError(new TorrariaError(TorrariaError.Type.PLAYBACK));
                 }
             }
 
