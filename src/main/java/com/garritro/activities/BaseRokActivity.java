@@ -1317,9 +1317,9 @@ public abstract class BaseRokActivity extends AppCompatActivity {
 			}
 			// check if the track is downloaded or no to decide
 			// which option to be enabled
-			if (track.isDownloaded()) {
-				// trackOption depends only on isDownloaded(). The button labels chosen below also
-				// count a track flagged for download as saved.
+			if (track.isDownloaded() || track.isFlaggedForDownload()) {
+				// A track flagged for download counts as saved, as in the button labels chosen
+				// below.
 				trackOption = "Remove";
 				arc_saveTrack.setText(getResources().getText(R.string.remove_track_from_saved_list));
 			} else {

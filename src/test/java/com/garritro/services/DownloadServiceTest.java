@@ -56,10 +56,15 @@ public class DownloadServiceTest extends PlaybackTest {
 
     @Test
     public void savedTrackWaitsForWifi() {
-        saveFirstHistoryTrack(ConnectivityManager.TYPE_MOBILE);
+        HistoryActivity history = saveFirstHistoryTrack(ConnectivityManager.TYPE_MOBILE);
         assertTrue(waitUntil(5000, () -> RealmDriver.getDownloadFlagTracks().contains(800101)));
         waitUntil(3000, () -> false);
         assertFalse(downloaded(800101));
         assertFalse(saved(800101).exists());
+
+        // the waiting track's menu offers to remove it, and does
+        row(history.getWindow().getDecorView(), R.id.listViewHistoryTracks, 0).findViewById(R.id.optionButton).performClick();
+        history.findViewById(R.id.btn_saveTracker).performClick();
+        assertFalse(RealmDriver.getDownloadFlagTracks().contains(800101));
     }
 }
