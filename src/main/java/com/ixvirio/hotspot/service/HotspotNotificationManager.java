@@ -409,7 +409,7 @@ public class HotspotNotificationManager {
 
         HotspotService context = HotspotService.getInstance();
         if (context != null) {
-            String overrideMethod = context.getString(R.string.ds_ok);
+            String overrideMethod = context.getString(R.string.ds_notification_override_method);
             // build out the pending intent
             switch (notificationAction) {
                 case NOTICE_ACTION_LOGIN:

@@ -11,6 +11,7 @@ import com.ixvirio.hotspot.core.SSID;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationTest extends HotspotTest {
 
     @Test
-    public void statusNotificationIsShownAndItsTapLogsIn() throws Exception {
+    public void statusNotificationIsShownAndItsTapLogsInOrOut() throws Exception {
         acceptEula();
         serverPolicy("notifications-enabled", true);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
@@ -34,6 +35,14 @@ public class NotificationTest extends HotspotTest {
         waitFor(100);
         Intent login = startedService("com.ixvirio.hotspot.HotspotService.Login");
         assertTrue(login.getBooleanExtra("manual_login", false));
+
+        // a logout notice's tap logs out
+        HotspotNotificationManager.getInstance().postNotification("Signed in to CafeNet", R.drawable.ds_status_alert,
+                HotspotNotificationManager.NOTICE_ACTION_LOGOUT);
+        waitFor(100);
+        shadowOf(nm()).getNotification(HotspotNotificationManager.NOTIFICATION_ID).contentIntent.send();
+        waitFor(100);
+        assertNotNull(startedService("com.ixvirio.hotspot.HotspotService.Logout"));
     }
 
     @Test
