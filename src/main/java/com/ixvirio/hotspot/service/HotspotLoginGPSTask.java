@@ -163,8 +163,8 @@ public class HotspotLoginGPSTask extends HotspotScheduler.HotspotSchedulableTask
 						// Recorded before requesting updates, so later runs can compare against
 						// this bssid.
 						hs.setLocationBssid(mBssid);
-	            		// report-locations counts as true when unset. The follow-up run is
-	            		// scheduled whether or not updates were requested.
+	            		// report-locations counts as true when unset. The follow-up run, which
+	            		// stops the updates, is scheduled only when they were requested.
 	            		if (hs.getSharedPreferences("hotspotservice", Context.MODE_PRIVATE).getBoolean("report-locations", true)) {
 							    Hotspot.hotspotLog(TAG, "requesting location updates");
 								Criteria c = new Criteria();
@@ -180,7 +180,6 @@ public class HotspotLoginGPSTask extends HotspotScheduler.HotspotSchedulableTask
 							    		hs.getServiceLooper());
 								// increment outstanding threads
 								hs.incrementOutstandingThreads("GPS Location Update");
-	            		}
 
 						HotspotScheduler.HotspotSchedulerItem nextSchedulerItem = getNextSchedulerItem();
 						if (nextSchedulerItem != null) {
@@ -191,6 +190,7 @@ public class HotspotLoginGPSTask extends HotspotScheduler.HotspotSchedulableTask
 						} else {
 							Hotspot.hotspotLog(TAG, "not scheduling GPS login task");
 						}
+	            		}
 					}
 				}
 				else {

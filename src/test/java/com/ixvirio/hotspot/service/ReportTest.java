@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +57,13 @@ public class ReportTest extends HotspotTest {
             logged += l.msg + "\n";
         }
         assertTrue(logged, logged.contains("event DailyStatus"));
+    }
+
+    /** With location reports turned off, a login asks for no GPS updates and schedules no run to stop them. */
+    @Test
+    public void locationReportsOffLeaveNoGpsFollowUp() throws Exception {
+        app.getSharedPreferences("hotspotservice", 0).edit().putBoolean("report-locations", false).commit();
+        new HotspotLoginGPSTask("001122334401").execute();
+        assertFalse(service.getHotspotScheduler().scheduleItemExists(HotspotLoginGPSTask.TYPE));
     }
 }
