@@ -1236,11 +1236,10 @@ public class ScanList {
 								.getColumnIndex(ColumnTimestamp));
 						long firstseen = c.getLong(c
 								.getColumnIndex(ColumnFirstSeen));
-						// Both columns are in microseconds, and youngest is compared to their
-						// difference without scaling. first_seen is reset to 0 when an entry ages
-						// out (see clear), and a reset row has a large difference, so it passes
-						// this check.
-						if ((timestamp - firstseen) < youngest) {
+						// Both columns are in microseconds, so youngest (milliseconds) is scaled
+						// to match. first_seen is reset to 0 when an entry ages out (see clear),
+						// and a reset row has a large difference, so it passes this check.
+						if ((timestamp - firstseen) < youngest * 1000L) {
 							++tooYoung;
 							continue;
 						}

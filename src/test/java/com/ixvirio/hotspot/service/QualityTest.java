@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,19 @@ public class QualityTest extends HotspotTest {
         service.doProcessScanResults();
         inm.evaluateNetwork();
         assertEquals(SSID.fromSsidString("CafeNet"), inm.bestWiFiNetwork().ssid);
+    }
+
+    /** With a one-minute hysteresis, a hotspot first seen a moment ago is not chosen yet. */
+    @Test
+    public void aHotspotSeenForLessThanTheHysteresisIsNotChosenYet() throws Exception {
+        app.getSharedPreferences(HysteresisHelper.SETTINGS_BUNDLE, 0).edit()
+                .putBoolean(HysteresisHelper.HYSTERESIS_ACTIVE, true).putInt(HysteresisHelper.HYSTERESIS_SCANS, 1).commit();
+        IntelligentNetworkManager inm = managedHotspotInRange(0.5);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        waitFor(200);
+        shadowOf(wm).setScanResults(Arrays.asList(ScanMatchTest.result("CafeNet", "00:11:22:33:44:01", "[ESS]", -45)));
+        service.doProcessScanResults();
+        inm.evaluateNetwork();
+        assertFalse(inm.lastDecision(), inm.lastDecision().startsWith("Trying to switch to CafeNet"));
     }
 }
