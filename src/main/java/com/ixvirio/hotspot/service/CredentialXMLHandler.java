@@ -26,6 +26,8 @@ public class CredentialXMLHandler extends ElementListXMLHandler {
         }
         try {
             int id = Integer.parseInt(c.toString().trim());
+            // HotspotAutoCredentialHandler reads the provider id as an Integer under "provId".
+            item.put("provId", id);
             return id != mCpid || (mAutoAdd != null && mAutoAdd.contains(id));
         } catch (NumberFormatException e) {
             return true;

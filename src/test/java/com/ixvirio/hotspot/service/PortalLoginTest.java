@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
 import com.ixvirio.hotspot.core.CoreUtils;
+import com.ixvirio.hotspot.core.Hotspot;
 import com.ixvirio.hotspot.standardDialogs.portalTnC.HotspotDisplayTCActivity;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +36,30 @@ public class PortalLoginTest extends HotspotTest {
         assertEquals(1, creds.size());
         assertEquals("Cafe Wi-Fi", creds.get(0).get("provider"));
         assertEquals("alice@example.org", creds.get(0).get("username"));
+    }
+
+    @Test
+    public void aCredentialThePolicyAddsIsNotAddedAgainWhenTheAccountHoldsIt() throws Exception {
+        final List<Integer> added = new ArrayList<>();
+        set(service, "mHotspot", new Hotspot(app, "test-code", (Hotspot.DeviceIdentifiers) get(service, "mDeviceIdentifiers"),
+                new Hotspot.CoreConfiguration(), "https|localhost:8089|localhost:8089|localhost|localhost:8089", false) {
+            @Override
+            public boolean hotspotCredentialAdd(int id, String username, String password) {
+                added.add(id);
+                return true;
+            }
+        });
+        NSDictionary cafe = new NSDictionary();
+        cafe.put("capability", "LoginScriptsV2");
+        cafe.put("cpid", 31);
+        serverPolicy("auto-add-credentials", new NSArray(cafe));
+        HotspotAutoCredentialHandler handler = HotspotAutoCredentialHandler.getInstance();
+        try {
+            handler.handleInitialSetup();
+        } finally {
+            set(handler, "ranOnce", false);
+        }
+        assertEquals(new ArrayList<Integer>(), added);
     }
 
     @Test
