@@ -82,6 +82,12 @@ public class Track implements Serializable {
         return !(!(object instanceof Track) || !id.equals(((Track)object).id));
     }
 
+    @Override
+    public int hashCode() {
+        // Equal tracks share an id, so they hash alike.
+        return id.hashCode();
+    }
+
     /**
      * PlaybackFormat.fromFormat reads both fields: the name must be a supported one, and then the
      * bitrate picks the format.
