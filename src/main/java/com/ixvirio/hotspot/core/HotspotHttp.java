@@ -1,13 +1,13 @@
 package com.ixvirio.hotspot.core;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Holds the alive-check headers (X-DS-*) that go on the core's alive-check request.
+ * Holds the alive-check headers (X-DS-*) that go on the core's alive-check request; each
+ * HotspotHttpUrl sends this list.
  */
 public class HotspotHttp {
-    private static final List<String[]> sAliveCheckHeaders = new ArrayList<String[]>();
+    static final ArrayList<String[]> sAliveCheckHeaders = new ArrayList<String[]>();
 
     public static void addAliveCheckHeader(String property, String value) {
         synchronized (sAliveCheckHeaders) {

@@ -48,7 +48,7 @@ public class HotspotHttpUrl implements IHotspotHttp, Closeable {
     final Object OneTransactionAtATime;
 
     public HotspotHttpUrl() {
-        this.mAliveCheckHeaders = new ArrayList<String[]>();
+        this.mAliveCheckHeaders = HotspotHttp.sAliveCheckHeaders;
         this.mConnection = null;
         this.mResCode = default_http_response;
 
