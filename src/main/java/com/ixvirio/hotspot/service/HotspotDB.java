@@ -1295,7 +1295,7 @@ public class HotspotDB {
 
 		String profileServer = ctx.getString(R.string.ds_profile_endpoint);
 		String regionalProfile = ctx.getString(R.string.ds_regional_profile_selector);
-		String urlStr = "http://" + profileServer + "/0/" + regionalProfile + DATABASE_NAME + ".zip" + "?uuid="
+		String urlStr = "https://" + profileServer + "/0/" + regionalProfile + DATABASE_NAME + ".zip" + "?uuid="
 				+ HotspotService.getInstance().getHotspot().hotspotUuid();
 
 		try {
@@ -1684,7 +1684,7 @@ public class HotspotDB {
 			return lastModifiedHeader;
 		}
 		String regionalProfile = ctx.getString(R.string.ds_regional_profile_selector);
-		urlstr = "http://"+profileServer+"/0/"+regionalProfile+DATABASE_NAME+".zip?uuid="+
+		urlstr = "https://"+profileServer+"/0/"+regionalProfile+DATABASE_NAME+".zip?uuid="+
 			HotspotService.getInstance().getHotspot().hotspotUuid();
 
 		Hotspot.hotspotLog(TAG, "Checking " + urlstr);
@@ -1976,7 +1976,7 @@ public class HotspotDB {
 	private static String constructExternalDbURL(Context ctx){
 		int cpid = new HotspotPolicy(ctx).getValueInteger("ewfn-cpid");
 		String profileServer = ctx.getString(R.string.ds_profile_endpoint);
-		String urlstr = "http://"+profileServer+"/"+cpid+"/profile.db.zip"+
+		String urlstr = "https://"+profileServer+"/"+cpid+"/profile.db.zip"+
 		 				"?uuid="+HotspotService.getInstance().getHotspot().hotspotUuid();
 		return urlstr;
 	}
